@@ -1,0 +1,124 @@
+package com.daltevex.internetspeedmeterlite;
+
+import android.app.Service;
+import android.app.usage.NetworkStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.IBinder;
+
+import com.daltevex.internetspeedmeterlite.model.Package;
+import com.daltevex.internetspeedmeterlite.utils.NetworkStatsHelper;
+import com.daltevex.internetspeedmeterlite.utils.PackageManagerHelper;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the list of installed apps that hold INTERNET, with per-app data usage on API 23 and
+ * later.
+ */
+public class Myservicebackground extends Service {
+    private MediaPlayer player;
+    List<Package> packageList;
+    @Override
+    public IBinder onBind(Intent arg0)
+    {
+        return null;
+    }
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+        // The list is built once and reused while Constants.packageList is non-null. The stored
+        // value is a fresh ArrayList copy.
+        Constants constants =new Constants();
+        if (constants.packageList == null) {
+            packageList = getPackagesData1();
+            constants.packageList = new ArrayList<Package>(packageList);
+        } else {
+            packageList = constants.packageList;
+        }
+        // 1 is the value of START_STICKY.
+        return 1;
+    }
+    private List<Package> getPackagesData1()
+    {
+        PackageManager pm = getPackageManager();
+        List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_META_DATA);
+        List<Package> packageList = new ArrayList<Package>();
+        for (int i = 0; i < packages.size(); i++) {
+            PackageInfo p = packages.get(i);
+            // -1 is PERMISSION_DENIED, so apps without INTERNET are skipped.
+            if (pm.checkPermission("android.permission.INTERNET", p.packageName) == -1) {
+                continue;
+            }
+            Package package1 = new Package();
+            package1.setVersion(p.versionName);
+            package1.setPackageName(p.packageName);
+            int uid = PackageManagerHelper.getPackageUid(this, package1.getPackageName());
+            // NetworkStatsManager needs API 23. On older versions the usage and filter fields stay
+            // unset.
+            if(Build.VERSION.SDK_INT >= 23){
+                NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(Context.NETWORK_STATS_SERVICE);
+                NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper( networkStatsManager,uid);
+                long dataall = networkStatsHelper.getPackageRxBytesMobile()+networkStatsHelper.getPackageRxBytesWifi();;
+                long dataalltwo =  networkStatsHelper.getPackageTxBytesMobile(this)+networkStatsHelper.getPackageTxBytesWifi() ;
+                long mobiledownloaded = networkStatsHelper.getAllTxBytesMobile(this);
+                long mobileuploaded = networkStatsHelper.getAllTxBytesMobile(this);
+                long wifidownloaded = networkStatsHelper.getAllRxBytesWifi();
+                long wifiuploaded = networkStatsHelper.getAllTxBytesWifi();
+                DecimalFormat twoDForm = new DecimalFormat("##.##");
+                // Each side is divided by 1000 in integer maths before adding. For example, 1500 B
+                // sent plus 2999 B received gives 1 + 2 = 3 KB, so sub-kilobyte remainders are
+                // lost.
+                float totalkb = dataalltwo/1000 + dataall/1000;
+                String totalkbsize = twoDForm.format(Math.round(totalkb));
+                String datauseage = twoDForm.format(Math.round(totalkb)) + " KB";
+                // Decimal thresholds: 1500 KB gives "1.5 MB" and 2500000 KB gives "2.5 GB".
+                // Exactly 1000000 KB matches neither branch and stays "1000000 KB".
+                if(Double.parseDouble(totalkbsize) >= 1000 && Double.parseDouble(totalkbsize) < 1000000 ){
+                    double twodecimals = Double.parseDouble(totalkbsize) * 0.001;
+                    datauseage =twoDForm.format(twodecimals) + " MB"; ;
+                }
+                if(Double.parseDouble(totalkbsize) > 1000000 ){
+                    double twodecimals = Double.parseDouble(totalkbsize) * 0.001;
+                    double twodecimals1 = twodecimals * 0.001;
+                    datauseage =twoDForm.format(twodecimals1) + " GB"; ;
+                }
+
+                package1.setDatausage(datauseage);
+                package1.setDatafitler(totalkbsize);
+
+            }
+            packageList.add(package1);
+            // The label lookup runs after the entry is added. If it fails, the package stays in
+            // the list without a name.
+            ApplicationInfo a = null;
+            try {
+                a = pm.getApplicationInfo(p.packageName, PackageManager.GET_META_DATA);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            if (a != null) {
+                CharSequence aplicationName = pm.getApplicationLabel(a);
+                if (aplicationName != null) {
+                    package1.setName(aplicationName.toString());
+                }
+            }
+        }
+        return packageList;
+    }
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (player != null) {
+            player.stop();
+        }
+    }
+}

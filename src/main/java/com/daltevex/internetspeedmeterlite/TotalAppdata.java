@@ -1,0 +1,138 @@
+package com.daltevex.internetspeedmeterlite;
+
+import android.app.usage.NetworkStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.daltevex.internetspeedmeterlite.utils.NetworkStatsHelper;
+import com.daltevex.internetspeedmeterlite.utils.PackageManagerHelper;
+
+/**
+ * Shows the total data used by the one package named in the "package" extra, along with its icon.
+ */
+public class TotalAppdata extends AppCompatActivity {
+	private Toolbar toolbar;
+	private TextView textView,mobiledata,wifidata;
+	private String data, mb;
+	private AppCompatImageView imageView;
+	String item = null, item1;
+	private long hellomb, hellogb;
+
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_total_appdata);
+		textView = findViewById((R.id.text_view_name));
+		mobiledata = findViewById((R.id.mobile_data));
+		wifidata = findViewById((R.id.wifi_data));
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+		getSupportActionBar().setTitle("Apps Data Usage");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+		if (Build.VERSION.SDK_INT >= 21) {
+			Window window = this.getWindow();
+
+// add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+// clear FLAG_TRANSLUCENT_STATUS flag:
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+
+// finally change the color
+			window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+		}
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+
+		if (Build.VERSION.SDK_INT >= 21) {
+			getWindow().setStatusBarColor(ContextCompat.getColor(TotalAppdata.this, R.color.colorPrimary));
+		}
+		Intent intent = getIntent();
+		data = intent.getStringExtra("package");
+
+		imageView = findViewById(R.id.avatar);
+		// Without the extra, the screen keeps its layout defaults.
+		if (data != null) {
+			int uid = PackageManagerHelper.getPackageUid(TotalAppdata.this, data);
+			// Below Android M, no usage and no icon are shown.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(Context.NETWORK_STATS_SERVICE);
+				NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper(networkStatsManager, uid);
+				long stmob = networkStatsHelper.getPackageRxBytesMobile() + networkStatsHelper.getPackageRxBytesWifi();
+				long ttmob = networkStatsHelper.getPackageTxBytesMobile(TotalAppdata.this) + networkStatsHelper.getPackageTxBytesWifi();
+				// Under 1000 bytes in total, item stays null, so the text view ends up empty and
+				// hellomb stays 0.
+				if (stmob + ttmob >= 1000) {
+					// whole kilobytes of each direction, summed
+					float jj = (stmob / 1000 + ttmob / 1000);
+					item = String.valueOf(Math.round(jj)) + " " + "KB";
+					hellomb =  Math.round(jj) ;
+				}
+				networkStatsHelper.getAllTxBytesMobile(TotalAppdata.this);
+				networkStatsHelper.getAllTxBytesMobile(TotalAppdata.this);
+				networkStatsHelper.getAllRxBytesWifi();
+				networkStatsHelper.getAllTxBytesWifi();
+
+				// hellomb counts KB. 2000 KB shows as "2.0 MB", and hellogb keeps the whole MB,
+				// truncated.
+				if (hellomb >= 1000) {
+					item = hellomb * 0.001 + " " + "MB";
+					hellogb = (long) (hellomb * 0.001);
+				}
+				// hellogb counts whole MB. 2500 MB shows as "2.5  GB", with the two spaces as
+				// written.
+				if (hellogb >= 1000) {
+					item = hellogb * 0.001 + "  " + "GB";
+				}
+
+				textView.setText(item);
+
+				// The icon is looked up by package name. An uninstalled package leaves the default
+				// image.
+				try {
+					Drawable icon = this.getPackageManager().getApplicationIcon(data);
+					imageView.setImageDrawable(icon);
+				} catch (PackageManager.NameNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+
+		}
+	}
+
+
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+
+		// The transition is set before finish here. The return still passes the event to the
+		// superclass.
+		if (item.getItemId() == android.R.id.home)
+		{overridePendingTransition((R.anim.start1), (R.anim.end1));
+			finish();}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		overridePendingTransition((R.anim.start1), (R.anim.end1));
+		finish();
+	}
+}
