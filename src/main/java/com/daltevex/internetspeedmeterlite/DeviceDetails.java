@@ -25,6 +25,8 @@ public class DeviceDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_details);
+        textView = findViewById(R.id.textView);
+        cputemp = findViewById(R.id.cputemp);
 
         this.intentfilter=new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 
