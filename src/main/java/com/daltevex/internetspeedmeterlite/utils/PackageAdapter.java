@@ -2,6 +2,7 @@ package com.daltevex.internetspeedmeterlite.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v7.widget.AppCompatImageView;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 
 import com.daltevex.internetspeedmeterlite.AppsUsageList;
 import com.daltevex.internetspeedmeterlite.R;
+import com.daltevex.internetspeedmeterlite.TotalAppdata;
 import com.daltevex.internetspeedmeterlite.model.Package;
 
 import java.util.List;
@@ -82,6 +84,9 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
             @Override
             public void onClick(View v) {
                 int sdh = android.os.Build.VERSION.SDK_INT;
+                Intent intent = new Intent(activity, TotalAppdata.class);
+                intent.putExtra("package", mPackage.getPackageName());
+                activity.startActivity(intent);
             }
         });
     }
