@@ -66,7 +66,7 @@ public class Myservicebackground extends Service {
             if(Build.VERSION.SDK_INT >= 23){
                 NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(Context.NETWORK_STATS_SERVICE);
                 NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper( networkStatsManager,uid);
-                long dataall = networkStatsHelper.getPackageRxBytesMobile()+networkStatsHelper.getPackageRxBytesWifi();;
+                long dataall = networkStatsHelper.getPackageRxBytesMobile(this)+networkStatsHelper.getPackageRxBytesWifi();;
                 long dataalltwo =  networkStatsHelper.getPackageTxBytesMobile(this)+networkStatsHelper.getPackageTxBytesWifi() ;
                 long mobiledownloaded = networkStatsHelper.getAllTxBytesMobile(this);
                 long mobileuploaded = networkStatsHelper.getAllTxBytesMobile(this);

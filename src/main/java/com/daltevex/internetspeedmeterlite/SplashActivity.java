@@ -216,7 +216,7 @@ public class SplashActivity extends Activity {
 					NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(Context.NETWORK_STATS_SERVICE);
 					NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper(networkStatsManager, uid);
 					// Received and sent totals each cover both mobile and Wi-Fi.
-					long stmob = networkStatsHelper.getPackageRxBytesMobile() + networkStatsHelper.getPackageRxBytesWifi();
+					long stmob = networkStatsHelper.getPackageRxBytesMobile(SplashActivity.this) + networkStatsHelper.getPackageRxBytesWifi();
 					long ttmob = networkStatsHelper.getPackageTxBytesMobile(SplashActivity.this)
 							+ networkStatsHelper.getPackageTxBytesWifi();
 					networkStatsHelper.getAllTxBytesMobile(SplashActivity.this);

@@ -74,7 +74,7 @@ public class TotalAppdata extends AppCompatActivity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(Context.NETWORK_STATS_SERVICE);
 				NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper(networkStatsManager, uid);
-				long stmob = networkStatsHelper.getPackageRxBytesMobile() + networkStatsHelper.getPackageRxBytesWifi();
+				long stmob = networkStatsHelper.getPackageRxBytesMobile(TotalAppdata.this) + networkStatsHelper.getPackageRxBytesWifi();
 				long ttmob = networkStatsHelper.getPackageTxBytesMobile(TotalAppdata.this) + networkStatsHelper.getPackageTxBytesWifi();
 				// Under 1000 bytes in total, item stays null, so the text view ends up empty and
 				// hellomb stays 0.

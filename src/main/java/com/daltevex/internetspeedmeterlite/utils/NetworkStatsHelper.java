@@ -133,9 +133,10 @@ public class NetworkStatsHelper {
 
 
     /**
-     * Returns received plus sent bytes for packageUid, summed over the buckets of a Wi-Fi query.
+     * Received bytes for packageUid on mobile, summed across all buckets. The context is needed to
+     * look up the subscriber id.
      */
-    public long getPackageRxBytesMobile() {
+    public long getPackageRxBytesMobile(Context context) {
         long sum = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
         try {
@@ -145,13 +146,13 @@ public class NetworkStatsHelper {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        NetworkStats networkStats = networkStatsManager.queryDetailsForUid(ConnectivityManager.TYPE_WIFI, "", timeInMilliseconds, System.currentTimeMillis(), packageUid);
+        NetworkStats networkStats = networkStatsManager.queryDetailsForUid(ConnectivityManager.TYPE_MOBILE, getSubscriberId(context, ConnectivityManager.TYPE_MOBILE), timeInMilliseconds, System.currentTimeMillis(), packageUid);
      do {
             NetworkStats.Bucket bucket = new NetworkStats.Bucket();
             networkStats.getNextBucket(bucket);
          Log.i("abc", "Start Time Stamp: " + bucket.getStartTimeStamp());
          Log.i("abc", "End Time Stamp: " + bucket.getEndTimeStamp());
-         sum += bucket.getRxBytes() + bucket.getTxBytes();
+         sum += bucket.getRxBytes();
         } while (networkStats.hasNextBucket());
         return sum;
     }
