@@ -198,7 +198,7 @@ public class FloatingViewService extends Service  {
         if(textsize!=null) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(textsize));
         }
-        // The loop ends only when this thread is interrupted.
+        // The loop ends only when this thread is interrupted, which onDestroy does.
         Thread t = new Thread() {
             @Override
             public void run() {
@@ -277,6 +277,7 @@ public class FloatingViewService extends Service  {
             }
         };
         t.start();
+        ticker = t;
         //Drag and move floating view using user's touch action.
         mFloatingView.findViewById(R.id.root_container).setOnTouchListener(new View.OnTouchListener() {
             // Window position and raw finger position are captured on DOWN, and MOVE shifts the
@@ -315,6 +316,7 @@ public class FloatingViewService extends Service  {
         });
     }
     RelativeLayout relativeLayout;
+    private Thread ticker;
     private long mobileLastRecv;
     private long mobileLastSend;
     private long wlanLastRecv;
@@ -451,6 +453,7 @@ public class FloatingViewService extends Service  {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ticker.interrupt();
         // The overlay is removed only when it was inflated, because the window manager holds it
         // beyond the service's life.
         if(mFloatingView != null){
