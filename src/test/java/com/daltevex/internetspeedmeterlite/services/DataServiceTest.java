@@ -63,7 +63,8 @@ public class DataServiceTest {
     /** Starts the service as Android does, lets its thread take one sample, then stops the thread. */
     private void startAndSampleOnce() throws Exception {
         controller.create().startCommand(0, 1);
-        Thread.sleep(300);
+        // The sample posts its notification first; the thread finishes that sample before it looks at its name.
+        Hosts.waitFor(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1) != null, 5000);
         service.dataThread.setName("stopped");
         service.dataThread.join(3000);
         assertFalse("the thread ends once renamed", service.dataThread.isAlive());
