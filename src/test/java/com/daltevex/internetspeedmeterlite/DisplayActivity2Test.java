@@ -121,9 +121,7 @@ public class DisplayActivity2Test {
         ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
         assertEquals(null, shadowOf(online).peekNextStartedActivity());
-        final Intent[] started = new Intent[1];
-        Hosts.waitFor(() -> (started[0] = shadowOf(online).getNextStartedActivity()) != null, 9000);
-        assertEquals(Settings1.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(Settings1.class.getName(), Hosts.nextStartedActivity(online, 9000).getComponent().getClassName());
         assertFalse(wait.isShowing());
     }
 }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextWrapper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,6 +38,14 @@ public class Hosts {
                 : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, type == connected);
         ReflectionHelpers.setField(info, "mTypeName", name);
         return info;
+    }
+
+    /** The next activity the context starts, waiting while the app's threads get to it. */
+    public static Intent nextStartedActivity(ContextWrapper context, long millis) throws Exception {
+        final ShadowContextWrapper shadow = Shadow.extract(context);
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadow.getNextStartedActivity()) != null, millis);
+        return started[0];
     }
 
     /** Runs the main looper's work, as the app's threads post it, until the condition holds. */

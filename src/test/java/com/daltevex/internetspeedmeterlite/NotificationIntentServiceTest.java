@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationIntentServiceTest {
@@ -28,11 +27,9 @@ public class NotificationIntentServiceTest {
     @Test
     public void playOpensDashboardInNewTask() throws Exception {
         send("play");
-        final ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
-        final Intent[] started = new Intent[1];
-        Hosts.waitFor(() -> (started[0] = shadowApp.getNextStartedActivity()) != null, 3000);
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
-        assertTrue((started[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        Intent started = Hosts.nextStartedActivity(RuntimeEnvironment.getApplication(), 3000);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

@@ -64,6 +64,12 @@ public class Settings1Test {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The floating meter's stored width, "w" and text size, as h/w/t. */
+    private String storedSize() {
+        SharedPreferences params = prefs("params");
+        return params.getString("h", "") + "/" + params.getString("w", "") + "/" + params.getString("t", "");
+    }
+
     private Intent nextActivity() {
         return shadowOf(settings).getNextStartedActivity();
     }
@@ -113,19 +119,18 @@ public class Settings1Test {
         assertTrue(((RadioButton) picker.findViewById(R.id.rad1)).isChecked());
         ((RadioButton) picker.findViewById(R.id.rad2)).setChecked(true);
         picker.findViewById(R.id.text_line).performClick();
-        SharedPreferences params = prefs("params");
-        assertEquals("250/150/20", params.getString("h", "") + "/" + params.getString("w", "") + "/" + params.getString("t", ""));
+        assertEquals("250/150/20", storedSize());
 
         picker = click(R.id.hello_mister);
         assertTrue(((RadioButton) picker.findViewById(R.id.rad2)).isChecked());
         ((RadioButton) picker.findViewById(R.id.rad3)).setChecked(true);
         picker.findViewById(R.id.text_line).performClick();
-        assertEquals("300/200/30", params.getString("h", "") + "/" + params.getString("w", "") + "/" + params.getString("t", ""));
+        assertEquals("300/200/30", storedSize());
 
         picker = click(R.id.float_size);
         ((RadioButton) picker.findViewById(R.id.rad1)).setChecked(true);
         picker.findViewById(R.id.text_line).performClick();
-        assertEquals("160/30/14", params.getString("h", "") + "/" + params.getString("w", "") + "/" + params.getString("t", ""));
+        assertEquals("160/30/14", storedSize());
     }
 
     @Test
@@ -211,9 +216,7 @@ public class Settings1Test {
 
         online.findViewById(R.id.apps_data_history).performClick();
         assertNull(shadowOf(online).peekNextStartedActivity());
-        final Intent[] started = new Intent[1];
-        Hosts.waitFor(() -> (started[0] = shadowOf(online).getNextStartedActivity()) != null, 9000);
-        assertEquals(AppsUsageList.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(AppsUsageList.class.getName(), Hosts.nextStartedActivity(online, 9000).getComponent().getClassName());
         assertEquals(0, ((FrameLayout) online.findViewById(R.id.fl_adplaceholder)).getChildCount());
     }
 }
