@@ -381,7 +381,7 @@ public class FloatingViewService extends Service  {
     String speedString, mainChapterNum, mainChapterNum1;
 
     /**
-     * The input is bytes per second, and the fraction is dropped through the text before the ".".
+     * The input is bytes per second, and the fraction is dropped by taking the whole bytes as a long.
      * For example, 1536.0 becomes "1536", then 1536 / 1024 = "1.50", which is cut to "1 Kb/s".
      * 3145728.0 is at least 1024 * 1024, so it gives "3.00 Mb/s".
      */
@@ -391,7 +391,7 @@ public class FloatingViewService extends Service  {
         speedString = null;
         speedString1 =null;
         mainChapterNum1 =null;
-        mainChapterNum1 = String.valueOf(downloadSpeed).substring(0, String.valueOf(downloadSpeed).indexOf("."));
+        mainChapterNum1 = String.valueOf((long) downloadSpeed);
         speedString1 = showFloatFormat.format(Double.parseDouble(mainChapterNum1) / 1024);
         speedString1 = String.valueOf(speedString1).substring(0, String.valueOf(speedString1).indexOf("."));
 

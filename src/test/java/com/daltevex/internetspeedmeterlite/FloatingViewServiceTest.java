@@ -51,6 +51,8 @@ public class FloatingViewServiceTest {
         Hosts.waitFor(() -> text.getText().toString().equals("50 Kb/s"), 3000);
         ShadowTrafficStats.setTotalRxBytes(51200 + 3145728);
         Hosts.waitFor(() -> text.getText().toString().equals("3.00 Mb/s"), 3000);
+        ShadowTrafficStats.setTotalRxBytes(51200 + 3145728 + 12582912);
+        Hosts.waitFor(() -> text.getText().toString().equals("12.00 Mb/s"), 3000);
 
         View root = service.collapsedView.getRootView();
         long now = SystemClock.uptimeMillis();
