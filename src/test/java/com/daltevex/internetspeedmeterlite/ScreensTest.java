@@ -44,7 +44,7 @@ public class ScreensTest {
             assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             ViewGroup content = activity.findViewById(android.R.id.content);
-            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), ((TextView) content.getChildAt(0)).getText().toString());
+            assertEquals("Network Speed Meter", ((TextView) content.getChildAt(0)).getText().toString());
         }
     }
 }

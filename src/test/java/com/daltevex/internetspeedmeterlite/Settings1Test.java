@@ -167,10 +167,10 @@ public class Settings1Test {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Hi Buddy, Try this amazing app for free."));
+        assertEquals("Hi Buddy, Try this amazing app for free. https://play.google.com/store/apps/details?id=com.daltevex.internetspeedmeterlite", send.getStringExtra(Intent.EXTRA_TEXT));
         settings.findViewById(R.id.share_image).performClick();
         send = nextActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(settings.getString(R.string.shareustext) + "https://"));
+        assertEquals("Hi Buddy, Try this amazing app for free. https://play.google.com/store/apps/details?id=com.daltevex.internetspeedmeter", send.getStringExtra(Intent.EXTRA_TEXT));
 
         for (int id : new int[]{R.id.rateus, R.id.rate_us_image}) {
             settings.findViewById(id).performClick();
