@@ -94,6 +94,8 @@ public class DataService extends Service {
             dataThread = new Thread(new MyThreadClass(s));
             dataThread.setName("showNotification");
             dataThread.start();
+            // On Android O and later a started service must run in the foreground to keep running.
+            startServiceOreoCondition();
             if (!StoredData.isSetData) {
                 StoredData.setZero();
             }
@@ -106,6 +108,9 @@ public class DataService extends Service {
     public void onDestroy() {
         super.onDestroy();
         service_status = false;
+        // Renaming ends the polling loop, and the interrupt cuts its wait short.
+        dataThread.setName("stopped");
+        dataThread.interrupt();
     }
     @Override
     public IBinder onBind(Intent intent) {
@@ -591,7 +596,7 @@ public class DataService extends Service {
 
         Paint paint1 = new Paint();
         paint1.setAntiAlias(true);
-        paint.setColor(getResources().getColor(R.color.white));
+        paint1.setColor(getResources().getColor(R.color.white));
         paint1.setTextSize(50);
         paint1.setTextAlign(Paint.Align.CENTER);
         paint1.setTypeface(Typeface.DEFAULT_BOLD);

@@ -146,6 +146,17 @@ public class DataServiceTest {
     }
 
     @Test
+    public void runsInTheForegroundAndItsThreadEndsWhenStopped() throws Exception {
+        Hosts.connect(ConnectivityManager.TYPE_WIFI);
+        controller.create().startCommand(0, 1);
+        assertEquals(101, shadowOf(service).getLastForegroundNotificationId());
+        Hosts.waitFor(() -> today().getLong("WIFI_DATA", -1) >= 0, 5000);
+        controller.destroy();
+        service.dataThread.join(3000);
+        assertFalse(service.dataThread.isAlive());
+    }
+
+    @Test
     public void notificationIsCancelledWhenTurnedOff() throws Exception {
         Hosts.connect(ConnectivityManager.TYPE_WIFI);
         startAndSampleOnce();
