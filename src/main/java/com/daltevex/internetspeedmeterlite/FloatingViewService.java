@@ -198,6 +198,8 @@ public class FloatingViewService extends Service  {
         if(textsize!=null) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Integer.parseInt(textsize));
         }
+        // The first tick measures from the totals at start, not from zero.
+        rxtxTotal = TrafficStats.getTotalRxBytes() + TrafficStats.getTotalTxBytes();
         // The loop ends only when this thread is interrupted, which onDestroy does.
         Thread t = new Thread() {
             @Override
@@ -213,8 +215,7 @@ public class FloatingViewService extends Service  {
                                 long rxtxTotalt = TrafficStats.getTotalRxBytes();
                                 rxtxTotalt = TrafficStats.getTotalRxBytes()
                                         + TrafficStats.getTotalTxBytes();
-                                // Bytes moved since the previous tick. On the first tick rxtxTotal
-                                // is still 0, so the first reading is the whole total since boot.
+                                // Bytes moved since the previous tick, or since the service started.
                                 double rxtxLast = rxtxTotalt
                                         - rxtxTotal;
                                 // Bytes per second for a one-second tick. For example, a delta of
@@ -393,7 +394,7 @@ public class FloatingViewService extends Service  {
         mainChapterNum1 =null;
         mainChapterNum1 = String.valueOf((long) downloadSpeed);
         speedString1 = showFloatFormat.format(Double.parseDouble(mainChapterNum1) / 1024);
-        speedString1 = String.valueOf(speedString1).substring(0, String.valueOf(speedString1).indexOf("."));
+        speedString1 = String.valueOf(speedString1).substring(0, String.valueOf(speedString1).indexOf(showFloatFormat.getDecimalFormatSymbols().getDecimalSeparator()));
 
         if (downloadSpeed >= 1024 * 1024)
         { speedString = showFloatFormat.format(Double.parseDouble(mainChapterNum1) / (1024 * 1024));
@@ -454,9 +455,9 @@ public class FloatingViewService extends Service  {
     public void onDestroy() {
         super.onDestroy();
         ticker.interrupt();
-        // The overlay is removed only when it was inflated, because the window manager holds it
+        // The overlay is removed only when it was added, because the window manager holds it
         // beyond the service's life.
-        if(mFloatingView != null){
+        if(mFloatingView != null && mFloatingView.getParent() != null){
             mWindowManager.removeView(mFloatingView);
         }
     }
