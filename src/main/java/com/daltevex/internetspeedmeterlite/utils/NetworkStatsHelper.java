@@ -12,6 +12,7 @@ import com.daltevex.internetspeedmeterlite.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Reads device-wide and per-UID traffic totals from NetworkStatsManager. Every query spans from
@@ -44,7 +45,7 @@ public class NetworkStatsHelper {
      * context is needed to look up the subscriber id.
      */
     public long getAllRxBytesMobile(Context context) {
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
         try {
             sdf.parse("Sun Jul 15 16:08:28 GMT+05:30 2018");
             // A null date widens the window to everything since epoch 0.
@@ -70,7 +71,7 @@ public class NetworkStatsHelper {
      */
     public long getAllTxBytesMobile(Context context) {
         NetworkStats.Bucket bucket;
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
         try {
             sdf.parse("Sun Jul 15 16:08:28 GMT+05:30 2018");
             timeInMilliseconds = Constants.date == null ? 0 : Constants.date.getTime();
@@ -92,7 +93,7 @@ public class NetworkStatsHelper {
      * service call fails.
      */
     public long getAllRxBytesWifi() {
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
         try {
             sdf.parse("Sun Jul 15 16:08:28 GMT+05:30 2018");
             timeInMilliseconds = Constants.date == null ? 0 : Constants.date.getTime();
@@ -114,7 +115,7 @@ public class NetworkStatsHelper {
      */
     public long getAllTxBytesWifi() {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
         try {
             sdf.parse("Sun Jul 15 16:08:28 GMT+05:30 2018");
             timeInMilliseconds = Constants.date == null ? 0 : Constants.date.getTime();
@@ -138,7 +139,7 @@ public class NetworkStatsHelper {
      */
     public long getPackageRxBytesMobile(Context context) {
         long sum = 0;
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
         try {
             sdf.parse("Sun Jul 15 16:08:28 GMT+05:30 2018");
             timeInMilliseconds = Constants.date == null ? 0 : Constants.date.getTime();
@@ -154,6 +155,7 @@ public class NetworkStatsHelper {
          Log.i("abc", "End Time Stamp: " + bucket.getEndTimeStamp());
          sum += bucket.getRxBytes();
         } while (networkStats.hasNextBucket());
+        networkStats.close();
         return sum;
     }
 
@@ -163,7 +165,7 @@ public class NetworkStatsHelper {
      */
     public long getPackageTxBytesMobile(Context context) {
         long sum = 0;
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
         try {
             sdf.parse("Sun Jul 15 16:08:28 GMT+05:30 2018");
             timeInMilliseconds = Constants.date == null ? 0 : Constants.date.getTime();
@@ -189,7 +191,7 @@ public class NetworkStatsHelper {
      */
     public long getPackageRxBytesWifi() {
         long sum = 0;
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
         try {
             sdf.parse("Sun Jul 15 16:08:28 GMT+05:30 2018");
             timeInMilliseconds = Constants.date == null ? 0 : Constants.date.getTime();
@@ -203,6 +205,7 @@ public class NetworkStatsHelper {
             networkStats.getNextBucket(bucket);
             sum += bucket.getRxBytes();
         }
+        networkStats.close();
         return sum;
     }
 
@@ -212,7 +215,7 @@ public class NetworkStatsHelper {
      */
     public long getPackageTxBytesWifi() {
         long sum = 0;
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
         try {
             sdf.parse("Sun Jul 15 16:08:28 GMT+05:30 2018");
             timeInMilliseconds = Constants.date == null ? 0 : Constants.date.getTime();
