@@ -287,6 +287,13 @@ public class SplashActivity extends Activity {
 		super.onStart();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A splash left before its 3.5 seconds opens nothing afterwards.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 	private void requestReadNetworkHistoryAccess() {
 		Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);

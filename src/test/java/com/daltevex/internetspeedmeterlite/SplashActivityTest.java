@@ -56,6 +56,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals(0, controller.get().getSharedPreferences("cntSP", 0).getInt("cntKey", 0));
+    }
+
+    @Test
     public void laterLaunchesAskForRating() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("cntSP", 0).edit().putInt("cntKey", 1).commit();
         Activity again = launch();
