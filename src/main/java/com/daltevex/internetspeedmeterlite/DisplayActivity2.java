@@ -309,7 +309,7 @@ public class DisplayActivity2 extends AppCompatActivity {
                         // Ticks fire at 0, 1, 2, ... seconds, so tickCount reaches 6 on the tick
                         // at about 5 s. That is the longest the user waits before the chosen
                         // screen opens without an ad.
-                        if (tickCount > 5) {
+                        else if (tickCount > 5) {
                             if (timer != null) {
                                 timer.cancel();
                             }
@@ -393,7 +393,8 @@ public class DisplayActivity2 extends AppCompatActivity {
 
             @Override
             public void onAdLoaded() {
-                adlo=true;
+                // Only the current ad counts: a replaced one that loads late leaves adlo false.
+                adlo=mInterstitialAd1.isLoaded();
 
 
             }

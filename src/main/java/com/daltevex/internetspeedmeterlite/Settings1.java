@@ -159,8 +159,6 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                             ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(Settings1.this, new Pair<View, String>(imageViewapps, "data"), new Pair<View, String>(v, "v"));
                             Intent intent = new Intent(Settings1.this, AppsUsageList.class);
                             startActivity(intent, activityOptions.toBundle());
-                            Intent intent1 = new Intent(Settings1.this, AppsUsageList.class);
-                            startActivity(intent1);
                         }
                     } else {
                         ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(Settings1.this, new Pair<View, String>(imageViewapps, "data"), new Pair<View, String>(v, "v"));
@@ -1073,7 +1071,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                                 }
                             }
                         }
-                        if (tickCount > 5) {
+                        else if (tickCount > 5) {
                             if (timer != null) {
                                 timer.cancel();
                             }
@@ -1107,8 +1105,6 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                                     }
                                     Intent intent = new Intent(Settings1.this, AppsUsageList.class);
                                     startActivity(intent, activityOptions != null ? activityOptions.toBundle() : null);
-                                    Intent intent1 = new Intent(Settings1.this, AppsUsageList.class);
-                                    startActivity(intent1);
                                     break;
                                 }
                                 case 3: {
@@ -1143,9 +1139,10 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         mInterstitialAd1.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                // The only place adlo becomes true. A failed load leaves it false, and the click
-                // handlers fall back to reloading and waiting.
-                adlo = true;
+                // The only place adlo becomes true, and only for the current ad: a replaced one that
+                // loads late leaves it false. A failed load leaves it false, and the click handlers
+                // fall back to reloading and waiting.
+                adlo = mInterstitialAd1.isLoaded();
             }
 
             @Override
