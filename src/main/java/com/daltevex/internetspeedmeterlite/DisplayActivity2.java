@@ -58,6 +58,10 @@ public class DisplayActivity2 extends AppCompatActivity {
     ImageView moreappsss;
     InterstitialAd mInterstitialAd;
     InterstitialAd mInterstitialAd1;
+    /**
+     * Set while usage access is missing and the user has been sent to grant it.
+     */
+    AppOpsManager.OnOpChangedListener usageWatcher;
 
     /**
      * Request code that identifies the READ_PHONE_STATE permission request.
@@ -478,6 +482,22 @@ public class DisplayActivity2 extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The wait for an ad and the usage access watch end with the screen.
+        if (timer != null) {
+            timer.cancel();
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (usageWatcher != null) {
+            ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(usageWatcher);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Stops the service started before a permission request, so it runs only while the user is
@@ -486,10 +506,10 @@ public class DisplayActivity2 extends AppCompatActivity {
     }
 
     private void requestPermissions() {
-        // A missing usage access has already opened the settings screen inside the check itself,
-        // so nothing more is asked for here. READ_PHONE_STATE is requested only after usage access
-        // is granted.
-        if (!hasPermissionToReadNetworkHistory()) {
+        // A missing usage access has already opened the settings screen inside the check that
+        // set usageWatcher, so nothing more is asked for here. READ_PHONE_STATE is requested only
+        // after usage access is granted.
+        if (usageWatcher != null) {
             return;
         }
         if (!hasPermissionToReadPhoneStats()) {
@@ -529,11 +549,14 @@ public class DisplayActivity2 extends AppCompatActivity {
         }
         // Usage access is an app-op granted on a system settings screen, not a runtime permission,
         // so a listener is registered to react when the user flips it there. Every call that finds
-        // access missing registers another listener and opens that screen again, so calling
+        // access missing replaces that listener and opens that screen again, so calling
         // hasPermissions() has these side effects too.
+        if (usageWatcher != null) {
+            appOps.stopWatchingMode(usageWatcher);
+        }
         appOps.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 getApplicationContext().getPackageName(),
-                new AppOpsManager.OnOpChangedListener() {
+                usageWatcher = new AppOpsManager.OnOpChangedListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.M)
                     public void onOpChanged(String op, String packageName) {
@@ -547,6 +570,7 @@ public class DisplayActivity2 extends AppCompatActivity {
                         // The listener unregisters itself once access is allowed, so it fires for
                         // only one grant.
                         appOps.stopWatchingMode(this);
+                        usageWatcher = null;
                         boolean hasPermission = (mode == AppOpsManager.MODE_ALLOWED) ? true : false;
                         if (hasPermission) {
                             stopService(new Intent(DisplayActivity2.this, Permission.class));

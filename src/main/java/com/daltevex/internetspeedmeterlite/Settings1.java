@@ -115,6 +115,10 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
      */
     boolean adlo = false;
     private ImageView floatcolorimage, floatsizeimage;
+    /**
+     * Set while usage access is missing and the user has been sent to grant it.
+     */
+    AppOpsManager.OnOpChangedListener usageWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -821,10 +825,11 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                 editor1.commit();
             }
         });
-        // Checked means floating view mode: FloatingViewService is started. Unchecked means
-        // notification mode: DataService is started. FloatingViewService is then stopped only if
-        // overlay permission is granted. Otherwise the overlay settings page is opened with
-        // request code 123 and the floating view is left running.
+        // Checked means floating view mode: FloatingViewService is started once overlay permission
+        // is granted; until then the overlay settings page is opened with request code 123.
+        // Unchecked means notification mode: DataService is started. FloatingViewService is then
+        // stopped only if overlay permission is granted. Otherwise the overlay settings page is
+        // opened with request code 123 and the floating view is left running.
         floatingbuttonnotifyswitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
@@ -835,7 +840,11 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                 }
                 if (isChecked) {
                     granted = isSystemAlertPermissionGranted(Settings1.this);
-                    startService(new Intent(Settings1.this, FloatingViewService.class));
+                    if (granted) {
+                        startService(new Intent(Settings1.this, FloatingViewService.class));
+                    } else {
+                        requestSystemAlertPermission(Settings1.this, 123);
+                    }
                 } else {
                     startService(new Intent(Settings1.this, DataService.class));
                     granted = isSystemAlertPermissionGranted(Settings1.this);
@@ -1602,12 +1611,12 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * When usage access is missing, hasPermissionToReadNetworkHistory already opens the usage
-     * access settings, and the method returns here. READ_PHONE_STATE is asked for only once usage
-     * access is in place.
+     * When usage access is missing, hasPermissionToReadNetworkHistory has already opened the usage
+     * access settings and set usageWatcher, and the method returns here. READ_PHONE_STATE is asked
+     * for only once usage access is in place.
      */
     private void requestPermissions() {
-        if (!hasPermissionToReadNetworkHistory()) {
+        if (usageWatcher != null) {
             return;
         }
         if (!hasPermissionToReadPhoneStats()) {
@@ -1648,10 +1657,13 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         if (mode == AppOpsManager.MODE_ALLOWED) {
             return true;
         }
-        // Each call that returns false registers a new watcher and opens the settings page again.
+        // Each call that returns false replaces the watcher and opens the settings page again.
         // When the op turns allowed, the watcher unregisters itself and stops the Permission
         // service. It then opens AppsUsageList in a fresh task with this activity's extras.
-        appOps.startWatchingMode("android:get_usage_stats", getApplicationContext().getPackageName(), new AppOpsManager.OnOpChangedListener() {
+        if (usageWatcher != null) {
+            appOps.stopWatchingMode(usageWatcher);
+        }
+        appOps.startWatchingMode("android:get_usage_stats", getApplicationContext().getPackageName(), usageWatcher = new AppOpsManager.OnOpChangedListener() {
             @Override
             public void onOpChanged(String op, String packageName) {
                 int mode = appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), getPackageName());
@@ -1659,6 +1671,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                     return;
                 }
                 appOps.stopWatchingMode(this);
+                usageWatcher = null;
                 if (mode == AppOpsManager.MODE_ALLOWED) {
                     stopService(new Intent(Settings1.this, Permission.class));
                     Intent intent = new Intent(Settings1.this, AppsUsageList.class);
@@ -1709,6 +1722,31 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         } else {
             context.startActivityForResult(intent, requestCode);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The overlay page gives no result code, so the permission is checked again.
+        if (requestCode == 123 && floatingbuttonnotifyswitch.isChecked() && isSystemAlertPermissionGranted(this)) {
+            startService(new Intent(this, FloatingViewService.class));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The wait for an ad and the usage access watch end with the screen.
+        if (timer != null) {
+            timer.cancel();
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        if (usageWatcher != null) {
+            ((AppOpsManager) getSystemService(APP_OPS_SERVICE)).stopWatchingMode(usageWatcher);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.daltevex.internetspeedmeterlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -129,9 +130,14 @@ public class AppsUsageTest {
         DisplayActivity2 screen = controller.get();
         screen.findViewById(R.id.apps_data_history).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        assertNull(shadowOf(screen).peekNextStartedActivity());
         assertEquals(Permission.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         controller.pause().resume();
         assertEquals(Permission.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        allowUsageAccess(AppOpsManager.MODE_ALLOWED);
+        assertEquals(AppsUsageList.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test

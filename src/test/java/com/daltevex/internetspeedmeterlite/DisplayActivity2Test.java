@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -123,5 +124,18 @@ public class DisplayActivity2Test {
         assertEquals(null, shadowOf(online).peekNextStartedActivity());
         assertEquals(Settings1.class.getName(), Hosts.nextStartedActivity(online, 9000).getComponent().getClassName());
         assertFalse(wait.isShowing());
+    }
+
+    @Test
+    public void leavingDuringTheWaitEndsIt() throws Exception {
+        Hosts.connect(ConnectivityManager.TYPE_WIFI);
+        ActivityController<DisplayActivity2> controller = Robolectric.buildActivity(DisplayActivity2.class).setup();
+        controller.get().findViewById(R.id.dash_board).performClick();
+        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        Thread.sleep(6500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());
     }
 }

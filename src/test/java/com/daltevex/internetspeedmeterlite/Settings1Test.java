@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.FrameLayout;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -203,6 +206,49 @@ public class Settings1Test {
         assertEquals("a", back.getStringExtra("add"));
         assertEquals("none", back.getStringExtra("none"));
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void floatingMeterWaitsForOverlayPermission() {
+        ShadowSettings.setCanDrawOverlays(false);
+        view(R.id.notification_one).performClick();
+        shadowOf(app).clearStartedServices();
+        shadowOf(settings).clearNextStartedActivities();
+
+        view(R.id.floating_icon).performClick();
+        assertNull(nextService());
+        Intent overlay = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(settings).receiveResult(overlay, Activity.RESULT_CANCELED, null);
+        assertEquals(FloatingViewService.class.getName(), nextService());
+    }
+
+    @Test
+    public void appsButtonWithoutUsageAccessOpensItsSettingsOnce() {
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        settings.findViewById(R.id.apps_data_history).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, nextActivity().getAction());
+        assertNull(nextActivity());
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertEquals(AppsUsageList.class.getName(), nextActivity().getComponent().getClassName());
+        assertNull(nextActivity());
+    }
+
+    @Test
+    public void leavingDuringTheWaitEndsIt() throws Exception {
+        Hosts.connect(ConnectivityManager.TYPE_WIFI);
+        ActivityController<Settings1> controller = Robolectric.buildActivity(Settings1.class).setup();
+        controller.get().findViewById(R.id.dash_board).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(wait.isShowing());
+        Thread.sleep(6500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
