@@ -21,6 +21,7 @@ public class DeviceDetails extends AppCompatActivity {
     IntentFilter intentfilter;
     int batteryLevel;
     float batteryTemp;
+    boolean receiverRegistered;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,8 +39,18 @@ public class DeviceDetails extends AppCompatActivity {
                 // The battery broadcast is sticky, so the receiver fires once right after
                 // registering with the latest value, then on each later change.
                 registerReceiver(broadcastreceiver,intentfilter);
+                receiverRegistered = true;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The battery receiver registered by a tap goes with the screen.
+        if (receiverRegistered) {
+            unregisterReceiver(broadcastreceiver);
+        }
+        super.onDestroy();
     }
 
     private BroadcastReceiver broadcastreceiver = new BroadcastReceiver() {

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.daltevex.internetspeedmeterlite.utils.NetworkStatsHelper;
 import com.daltevex.internetspeedmeterlite.utils.PackageManagerHelper;
 
+import java.text.DecimalFormat;
+
 /**
  * Shows the total data used by the one package named in the "package" extra, along with its icon.
  */
@@ -89,16 +91,16 @@ public class TotalAppdata extends AppCompatActivity {
 				networkStatsHelper.getAllRxBytesWifi();
 				networkStatsHelper.getAllTxBytesWifi();
 
-				// hellomb counts KB. 2000 KB shows as "2.0 MB", and hellogb keeps the whole MB,
-				// truncated.
+				// hellomb counts KB. 2000 KB shows as "2 MB" and 1100 KB as "1.1 MB", and hellogb
+				// keeps the whole MB, truncated.
 				if (hellomb >= 1000) {
-					item = hellomb * 0.001 + " " + "MB";
+					item = new DecimalFormat("##.##").format(hellomb * 0.001) + " " + "MB";
 					hellogb = (long) (hellomb * 0.001);
 				}
 				// hellogb counts whole MB. 2500 MB shows as "2.5  GB", with the two spaces as
 				// written.
 				if (hellogb >= 1000) {
-					item = hellogb * 0.001 + "  " + "GB";
+					item = new DecimalFormat("##.##").format(hellogb * 0.001) + "  " + "GB";
 				}
 
 				textView.setText(item);

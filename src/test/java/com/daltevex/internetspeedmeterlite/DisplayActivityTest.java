@@ -49,7 +49,7 @@ public class DisplayActivityTest {
     @Test
     public void chartShowsLastMinuteOrFiveMinutesOfSamples() throws Exception {
         final LineChart chart = activity.findViewById(R.id.lineChart);
-        Hosts.waitFor(() -> chart.getData().getDataSets().size() == 2, 3000);
+        Hosts.waitFor(() -> text(R.id.text_download).equals("300 KB/s"), 3000);
         List<ILineDataSet> sets = chart.getData().getDataSets();
         assertEquals("Download", sets.get(0).getLabel());
         assertEquals("Upload", sets.get(1).getLabel());
@@ -73,7 +73,7 @@ public class DisplayActivityTest {
         StoredData.uploadSpeed = 1536L;
         graph.setSpeed();
         assertEquals("500 B/s", text(R.id.text_download));
-        assertEquals("1 KB/s", text(R.id.text_upload));
+        assertEquals("1.5 KB/s", text(R.id.text_upload));
         StoredData.downloadSpeed = 1572864L;
         graph.setSpeed();
         assertEquals("1.5 MB/s", text(R.id.text_download));

@@ -191,7 +191,7 @@ public class GraphFragment extends Fragment {
         }
 
         List<ILineDataSet> dSets = new ArrayList<>();
-        if (dSets.size() > 0){
+        if (e1.size() > 0){
             dSets.add(d2);
             dSets.add(d1);
         }
@@ -484,9 +484,8 @@ public class GraphFragment extends Fragment {
     }
 
     /**
-     * Formats the latest speeds as B/s below 1024, KB/s below 1048576, MB/s otherwise. The KB/s
-     * branch uses long division before formatting, so 1536 shows "1 KB/s". The MB/s branch divides
-     * as double, so 1572864 shows "1.5 MB/s".
+     * Formats the latest speeds as B/s below 1024, KB/s below 1048576, MB/s otherwise. Both divide
+     * as double, so 1536 shows "1.5 KB/s" and 1572864 shows "1.5 MB/s".
      */
     public void setSpeed(){
         String down_speed = " ", up_speed = " ";
@@ -497,7 +496,7 @@ public class GraphFragment extends Fragment {
         if (download < 1024L) {
             down_speed = download + " B/s";
         } else if (download < 1048576L) {
-            down_speed = df.format(download / 1024L) + " KB/s";
+            down_speed = df.format(download / 1024.0) + " KB/s";
         } else if (download >= 1048576L) {
             down_speed = df.format(download / 1048576.0) + " MB/s";
         }
@@ -505,7 +504,7 @@ public class GraphFragment extends Fragment {
         if (upload < 1024L) {
             up_speed = upload + " B/s";
         } else if (upload < 1048576L) {
-            up_speed = df.format(upload / 1024L) + " KB/s";
+            up_speed = df.format(upload / 1024.0) + " KB/s";
         } else if (upload >= 1048576L) {
             up_speed = df.format(upload / 1048576.0) + " MB/s";
         }
@@ -577,8 +576,9 @@ public class GraphFragment extends Fragment {
         public void run() {
 
             // Chart and views are touched only through vHandler, which posts to the thread that
-            // created the fragment, at one update per second.
-            while (!(dataUpdate.getName().equals("stopped"))) {
+            // created the fragment, at one update per second. Each thread reads its own name, so
+            // one replaced by a new view still stops.
+            while (!(Thread.currentThread().getName().equals("stopped"))) {
                 vHandler.post(new UpdateTask());
                 try {
                     Thread.sleep(1000);

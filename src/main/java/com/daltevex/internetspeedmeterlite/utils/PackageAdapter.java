@@ -70,12 +70,12 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
             holder.api24.setVisibility(View.VISIBLE);
         }
 
-        // If the package is not installed, the icon view keeps whatever drawable it already had,
-        // because holders are reused.
+        // If the package is not installed, the icon is cleared, because holders are reused.
         try {
             holder.icon.setImageDrawable(holder.context.getPackageManager()
                     .getApplicationIcon(mPackage.getPackageName()));
         } catch (PackageManager.NameNotFoundException e) {
+            holder.icon.setImageDrawable(null);
             e.printStackTrace();
         }
 
