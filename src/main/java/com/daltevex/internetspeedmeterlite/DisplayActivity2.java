@@ -72,18 +72,18 @@ public class DisplayActivity2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display2);
 
-        graph1= (ImageView) findViewById(R.id.graph1);
-        wifi1= (ImageView) findViewById(R.id.wifi1);
-        settings = (ImageView) findViewById(R.id.settings_floating);
+        graph1= findViewById(R.id.graph1);
+        wifi1= findViewById(R.id.wifi1);
+        settings = findViewById(R.id.settings_floating);
         connectionDetector=new ConnectionDetector(this);
         // Preloads an ad while online so that a later tap can show it at once instead of waiting
         // in startTimer().
         if(connectionDetector.isConnectingToInternet())
             add2();
-        dash_board= (ImageView) findViewById(R.id.dash_board);
-        moreappsss = (ImageView) findViewById(R.id.moreappsss);
+        dash_board= findViewById(R.id.dash_board);
+        moreappsss = findViewById(R.id.moreappsss);
 
-        imageViewapps = (ImageView) findViewById(R.id.apps_data_history);
+        imageViewapps = findViewById(R.id.apps_data_history);
 
         imageViewapps.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class DisplayActivity2 extends AppCompatActivity {
             }
         });
 
-        spinner = (MaterialSpinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
@@ -240,8 +240,8 @@ public class DisplayActivity2 extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(DisplayActivity2.this, R.color.back));
         }
 
-        graph=(ImageView)findViewById(R.id.graph);
-        wifi=(ImageView)findViewById(R.id.wifi);
+        graph=findViewById(R.id.graph);
+        wifi=findViewById(R.id.wifi);
 
 // Set the data to display
         spinner.setItems(getResources().getStringArray(R.array.spinner_array));

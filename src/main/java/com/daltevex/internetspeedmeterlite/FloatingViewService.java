@@ -128,7 +128,7 @@ public class FloatingViewService extends Service  {
 
         collapsedView = mFloatingView.findViewById(R.id.collapse_view);
 
-        relativeLayout =(RelativeLayout)mFloatingView.findViewById(R.id.root_container);
+        relativeLayout =mFloatingView.findViewById(R.id.root_container);
         // Default width is 160 px. -2 is WRAP_CONTENT for the height.
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(160, -2);
         collapsedView.setLayoutParams(p);
@@ -140,8 +140,8 @@ public class FloatingViewService extends Service  {
             collapsedView.setLayoutParams(p1);
         }
         expandedView = mFloatingView.findViewById(R.id.expanded_container);
-        circleImageView  = (ImageView) mFloatingView.findViewById(R.id.collapsed_iv);
-        textView  = (TextView) mFloatingView.findViewById(R.id.text_view);
+        circleImageView  = mFloatingView.findViewById(R.id.collapsed_iv);
+        textView  = mFloatingView.findViewById(R.id.text_view);
 
         // Codes "1" to "15" pick a background drawable. Any other value keeps the background from
         // the layout.

@@ -124,15 +124,15 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_dialog);
-        notificationswitch = (SwitchCompat) findViewById(R.id.notification_one);
-        floatingbuttonnotifyswitch = (SwitchCompat) findViewById(R.id.floating_icon);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_one);
+        notificationswitch = findViewById(R.id.notification_one);
+        floatingbuttonnotifyswitch = findViewById(R.id.floating_icon);
+        Toolbar toolbar = findViewById(R.id.toolbar_one);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         getSupportActionBar().setTitle("Settings");
-        graph = (ImageView) findViewById(R.id.graph);
-        wifi = (ImageView) findViewById(R.id.wifi);
-        settings = (ImageView) findViewById(R.id.settings_floating);
+        graph = findViewById(R.id.graph);
+        wifi = findViewById(R.id.wifi);
+        settings = findViewById(R.id.settings_floating);
         connectionDetector = new ConnectionDetector(this);
         if (connectionDetector.isConnectingToInternet()) {
             // Preloads the interstitial only when online. Offline, mInterstitialAd1 stays null and
@@ -140,9 +140,9 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
             // the null ad.
             add2();
         }
-        dash_board = (ImageView) findViewById(R.id.dash_board);
-        moreappsss = (ImageView) findViewById(R.id.moreappsss);
-        imageViewapps = (ImageView) findViewById(R.id.apps_data_history);
+        dash_board = findViewById(R.id.dash_board);
+        moreappsss = findViewById(R.id.moreappsss);
+        imageViewapps = findViewById(R.id.apps_data_history);
         imageViewapps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -248,12 +248,12 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         if (!isNotificationOn2) {
             notificationswitch.setChecked(true);
         }
-        floatcolortext = (TextView) findViewById(R.id.float_color);
-        floatsizetext = (TextView) findViewById(R.id.float_size);
-        floatcolorimage = (ImageView) findViewById(R.id.float_color_image);
-        floatsizeimage = (ImageView) findViewById(R.id.hello_mister);
-        notitextview = (TextView) findViewById(R.id.noti_text_view);
-        notiimageview = (ImageView) findViewById(R.id.noti_view);
+        floatcolortext = findViewById(R.id.float_color);
+        floatsizetext = findViewById(R.id.float_size);
+        floatcolorimage = findViewById(R.id.float_color_image);
+        floatsizeimage = findViewById(R.id.hello_mister);
+        notitextview = findViewById(R.id.noti_text_view);
+        notiimageview = findViewById(R.id.noti_view);
         notitextview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,21 +323,21 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                 dialogView = inflater.inflate(R.layout.colorpicker, null);
                 dialogBuilder.setView(dialogView);
                 alertDialog = dialogBuilder.create();
-                CardView colorCard1 = (CardView) dialogView.findViewById(R.id.one);
-                CardView colorCard2 = (CardView) dialogView.findViewById(R.id.two);
-                CardView colorCard3 = (CardView) dialogView.findViewById(R.id.three);
-                CardView colorCard4 = (CardView) dialogView.findViewById(R.id.four);
-                CardView colorCard5 = (CardView) dialogView.findViewById(R.id.five);
-                CardView colorCard6 = (CardView) dialogView.findViewById(R.id.six);
-                CardView colorCard7 = (CardView) dialogView.findViewById(R.id.seven);
-                CardView colorCard8 = (CardView) dialogView.findViewById(R.id.eight);
-                CardView colorCard9 = (CardView) dialogView.findViewById(R.id.nine);
-                CardView colorCard10 = (CardView) dialogView.findViewById(R.id.ten);
-                CardView colorCard11 = (CardView) dialogView.findViewById(R.id.leven);
-                CardView colorCard12 = (CardView) dialogView.findViewById(R.id.twelve);
-                CardView colorCard13 = (CardView) dialogView.findViewById(R.id.thrteen);
-                CardView colorCard14 = (CardView) dialogView.findViewById(R.id.fourteen);
-                CardView colorCard15 = (CardView) dialogView.findViewById(R.id.fifteen);
+                CardView colorCard1 = dialogView.findViewById(R.id.one);
+                CardView colorCard2 = dialogView.findViewById(R.id.two);
+                CardView colorCard3 = dialogView.findViewById(R.id.three);
+                CardView colorCard4 = dialogView.findViewById(R.id.four);
+                CardView colorCard5 = dialogView.findViewById(R.id.five);
+                CardView colorCard6 = dialogView.findViewById(R.id.six);
+                CardView colorCard7 = dialogView.findViewById(R.id.seven);
+                CardView colorCard8 = dialogView.findViewById(R.id.eight);
+                CardView colorCard9 = dialogView.findViewById(R.id.nine);
+                CardView colorCard10 = dialogView.findViewById(R.id.ten);
+                CardView colorCard11 = dialogView.findViewById(R.id.leven);
+                CardView colorCard12 = dialogView.findViewById(R.id.twelve);
+                CardView colorCard13 = dialogView.findViewById(R.id.thrteen);
+                CardView colorCard14 = dialogView.findViewById(R.id.fourteen);
+                CardView colorCard15 = dialogView.findViewById(R.id.fifteen);
                 // Each card stores its number, "1" to "15", under "color". It then checks the
                 // floating switch, whose listener starts FloatingViewService if the switch was
                 // off. The stop and start pair then forces a running service to start over with
@@ -567,21 +567,21 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                 dialogView = inflater.inflate(R.layout.colorpicker, null);
                 dialogBuilder.setView(dialogView);
                 alertDialog = dialogBuilder.create();
-                CardView colorCard1 = (CardView) dialogView.findViewById(R.id.one);
-                CardView colorCard2 = (CardView) dialogView.findViewById(R.id.two);
-                CardView colorCard3 = (CardView) dialogView.findViewById(R.id.three);
-                CardView colorCard4 = (CardView) dialogView.findViewById(R.id.four);
-                CardView colorCard5 = (CardView) dialogView.findViewById(R.id.five);
-                CardView colorCard6 = (CardView) dialogView.findViewById(R.id.six);
-                CardView colorCard7 = (CardView) dialogView.findViewById(R.id.seven);
-                CardView colorCard8 = (CardView) dialogView.findViewById(R.id.eight);
-                CardView colorCard9 = (CardView) dialogView.findViewById(R.id.nine);
-                CardView colorCard10 = (CardView) dialogView.findViewById(R.id.ten);
-                CardView colorCard11 = (CardView) dialogView.findViewById(R.id.leven);
-                CardView colorCard12 = (CardView) dialogView.findViewById(R.id.twelve);
-                CardView colorCard13 = (CardView) dialogView.findViewById(R.id.thrteen);
-                CardView colorCard14 = (CardView) dialogView.findViewById(R.id.fourteen);
-                CardView colorCard15 = (CardView) dialogView.findViewById(R.id.fifteen);
+                CardView colorCard1 = dialogView.findViewById(R.id.one);
+                CardView colorCard2 = dialogView.findViewById(R.id.two);
+                CardView colorCard3 = dialogView.findViewById(R.id.three);
+                CardView colorCard4 = dialogView.findViewById(R.id.four);
+                CardView colorCard5 = dialogView.findViewById(R.id.five);
+                CardView colorCard6 = dialogView.findViewById(R.id.six);
+                CardView colorCard7 = dialogView.findViewById(R.id.seven);
+                CardView colorCard8 = dialogView.findViewById(R.id.eight);
+                CardView colorCard9 = dialogView.findViewById(R.id.nine);
+                CardView colorCard10 = dialogView.findViewById(R.id.ten);
+                CardView colorCard11 = dialogView.findViewById(R.id.leven);
+                CardView colorCard12 = dialogView.findViewById(R.id.twelve);
+                CardView colorCard13 = dialogView.findViewById(R.id.thrteen);
+                CardView colorCard14 = dialogView.findViewById(R.id.fourteen);
+                CardView colorCard15 = dialogView.findViewById(R.id.fifteen);
                 colorCard1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -864,16 +864,16 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                 editor1.commit();
             }
         });
-        reset = (TextView) findViewById(R.id.clear);
-        share = (TextView) findViewById(R.id.share);
-        rateus = (TextView) findViewById(R.id.rateus);
-        contactus = (TextView) findViewById(R.id.contact_us);
-        moreapps = (TextView) findViewById(R.id.more_apps);
-        resetimage = (ImageView) findViewById(R.id.clear_image);
-        shareimage = (ImageView) findViewById(R.id.share_image);
-        rateusimage = (ImageView) findViewById(R.id.rate_us_image);
-        contactusimage = (ImageView) findViewById(R.id.contact_us_image);
-        moreappsimage = (ImageView) findViewById(R.id.more_apps_image);
+        reset = findViewById(R.id.clear);
+        share = findViewById(R.id.share);
+        rateus = findViewById(R.id.rateus);
+        contactus = findViewById(R.id.contact_us);
+        moreapps = findViewById(R.id.more_apps);
+        resetimage = findViewById(R.id.clear_image);
+        shareimage = findViewById(R.id.share_image);
+        rateusimage = findViewById(R.id.rate_us_image);
+        contactusimage = findViewById(R.id.contact_us_image);
+        moreappsimage = findViewById(R.id.more_apps_image);
         reset.setOnClickListener(this);
         share.setOnClickListener(this);
         rateus.setOnClickListener(this);
@@ -898,9 +898,9 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         dialogView1 = getLayoutInflater().inflate(R.layout.noti_view, null);
         dialogBuilder1.setView(dialogView1);
         alertDialog1 = dialogBuilder1.create();
-        LinearLayout layout = (LinearLayout) dialogView1.findViewById(R.id.lay_1);
-        LinearLayout layout1 = (LinearLayout) dialogView1.findViewById(R.id.lay_2);
-        LinearLayout layout2 = (LinearLayout) dialogView1.findViewById(R.id.lay_3);
+        LinearLayout layout = dialogView1.findViewById(R.id.lay_1);
+        LinearLayout layout1 = dialogView1.findViewById(R.id.lay_2);
+        LinearLayout layout2 = dialogView1.findViewById(R.id.lay_3);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -958,9 +958,9 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         dialogView1 = getLayoutInflater().inflate(R.layout.colorpicker1, null);
         dialogBuilder1.setView(dialogView1);
         alertDialog1 = dialogBuilder1.create();
-        final RadioButton radio160 = (RadioButton) dialogView1.findViewById(R.id.rad1);
-        final RadioButton radio250 = (RadioButton) dialogView1.findViewById(R.id.rad2);
-        final RadioButton radio300 = (RadioButton) dialogView1.findViewById(R.id.rad3);
+        final RadioButton radio160 = dialogView1.findViewById(R.id.rad1);
+        final RadioButton radio250 = dialogView1.findViewById(R.id.rad2);
+        final RadioButton radio300 = dialogView1.findViewById(R.id.rad3);
         if (s == null) {
             radio160.setChecked(true);
         } else if (s.equals("160")) {
@@ -970,7 +970,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         } else if (s.equals("300")) {
             radio300.setChecked(true);
         }
-        TextView color = (TextView) dialogView1.findViewById(R.id.text_line);
+        TextView color = dialogView1.findViewById(R.id.text_line);
         color.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1430,8 +1430,8 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = adView.findViewById(R.id.appinstall_image);
         // Apps can check the VideoController's hasVideoContent property to determine if the
         // NativeAppInstallAd has a video asset.
         if (vc.hasVideoContent()) {
@@ -1524,8 +1524,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
             builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
                 public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                    FrameLayout frameLayout =
-                            (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                    FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                     NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater()
                             .inflate(R.layout.ad_app_install, null);
                     populateAppInstallAdView(appInstallAd, adView);
@@ -1538,8 +1537,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd contentAd) {
-                    FrameLayout frameLayout =
-                            (FrameLayout) findViewById(R.id.fl_adplaceholder);
+                    FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                     NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                             .inflate(R.layout.ad_content, null);
                     populateContentAdView(contentAd, adView);

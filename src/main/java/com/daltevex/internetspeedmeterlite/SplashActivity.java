@@ -124,7 +124,7 @@ public class SplashActivity extends Activity {
 			getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.back));
 		}
 		final Animation a = AnimationUtils.loadAnimation(this, R.anim.animation);
-		final ImageView imageView = (ImageView) findViewById(R.id.imageView2);
+		final ImageView imageView = findViewById(R.id.imageView2);
 		imageView.startAnimation(a);
 
 		handler.postDelayed(new Runnable() {

@@ -40,7 +40,7 @@ public class TotalAppdata extends AppCompatActivity {
 		textView = findViewById((R.id.text_view_name));
 		mobiledata = findViewById((R.id.mobile_data));
 		wifidata = findViewById((R.id.wifi_data));
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);

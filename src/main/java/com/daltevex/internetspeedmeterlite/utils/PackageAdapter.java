@@ -111,10 +111,10 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
         public PackageViewHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
-            name = (TextView) itemView.findViewById(R.id.name);
-            api23 = (TextView) itemView.findViewById(R.id.api_23);
-            api24 = (TextView) itemView.findViewById(R.id.api_24);
-            icon = (AppCompatImageView) itemView.findViewById(R.id.icon);
+            name = itemView.findViewById(R.id.name);
+            api23 = itemView.findViewById(R.id.api_23);
+            api24 = itemView.findViewById(R.id.api_24);
+            icon = itemView.findViewById(R.id.icon);
         }
     }
 
