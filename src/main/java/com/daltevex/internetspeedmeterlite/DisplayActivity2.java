@@ -7,6 +7,7 @@ import android.app.AppOpsManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -235,7 +236,7 @@ public class DisplayActivity2 extends AppCompatActivity {
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(ContextCompat.getColor(DisplayActivity2.this, R.color.back));
         }
@@ -337,7 +338,7 @@ public class DisplayActivity2 extends AppCompatActivity {
 
                                     adlo=false;
                                     options = null;
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
                                                 new Pair<View, String>(wifi, "wifi"));
                                     }
@@ -349,7 +350,7 @@ public class DisplayActivity2 extends AppCompatActivity {
 
                                     adlo=false;
                                     options = null;
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
                                                 new Pair<View, String>(imageViewapps, "data"));
                                     }
@@ -522,8 +523,8 @@ public class DisplayActivity2 extends AppCompatActivity {
     }
     private boolean hasPermissionToReadPhoneStats() {
         int perm = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
-        // -1 is PackageManager.PERMISSION_DENIED; any other result counts as granted.
-        if (perm == -1) {
+        // Any result other than PERMISSION_DENIED counts as granted.
+        if (perm == PackageManager.PERMISSION_DENIED) {
             return false;
         } else {
             return true;

@@ -77,9 +77,9 @@ public class FloatingViewService extends Service  {
         super.onCreate();
         // Colour, size and text-size settings may each be null. Each one is applied only when
         // present, so a fresh install uses the layout defaults.
-        SharedPreferences pref = getSharedPreferences("color", 0);
+        SharedPreferences pref = getSharedPreferences("color", MODE_PRIVATE);
         color = pref.getString("color", null);
-        SharedPreferences pref1 = getSharedPreferences("params", 0);
+        SharedPreferences pref1 = getSharedPreferences("params", MODE_PRIVATE);
         height = pref1.getString("h", null);
         widht = pref1.getString("w", null);
         textsize=pref1.getString("t", null);
@@ -87,7 +87,7 @@ public class FloatingViewService extends Service  {
         mFloatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
         int LAYOUT_FLAG;
 
-        // Below O (26) the overlay uses TYPE_PHONE. The next check (> 25) covers 26 and up. The
+        // Below O (26) the overlay uses TYPE_PHONE. The next check (> N_MR1) covers 26 and up. The
         // two ranges together cover every version, so params is always assigned before use.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
@@ -99,7 +99,7 @@ public class FloatingViewService extends Service  {
                     PixelFormat.TRANSLUCENT);
         }
 
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 
             LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
@@ -129,14 +129,14 @@ public class FloatingViewService extends Service  {
         collapsedView = mFloatingView.findViewById(R.id.collapse_view);
 
         relativeLayout =mFloatingView.findViewById(R.id.root_container);
-        // Default width is 160 px. -2 is WRAP_CONTENT for the height.
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(160, -2);
+        // Default width is 160 px; the height wraps the content.
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(160, RelativeLayout.LayoutParams.WRAP_CONTENT);
         collapsedView.setLayoutParams(p);
 
         // The stored "h" value replaces the 160 px width only when both "h" and "w" are saved. It
         // must be a plain integer string, or parseInt throws and onCreate fails.
         if(height!=null && widht!=null) {
-            RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(Integer.parseInt(height), -2);
+            RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(Integer.parseInt(height), RelativeLayout.LayoutParams.WRAP_CONTENT);
             collapsedView.setLayoutParams(p1);
         }
         expandedView = mFloatingView.findViewById(R.id.expanded_container);
@@ -222,7 +222,7 @@ public class FloatingViewService extends Service  {
                                 // 51200 gives 51200 * 1000 / 1000 = 51200, which showSpeed turns
                                 // into "50 Kb/s".
                                 double speed = (rxtxLast * 1000 / TIME_SPAN);
-                                SharedPreferences flying = getSharedPreferences("fly", 0);
+                                SharedPreferences flying = getSharedPreferences("fly", MODE_PRIVATE);
                                 boolean fly = flying.getBoolean("fly", false);
                                 rxtxTotal = rxtxTotalt;
                                 long mobileRecv = TrafficStats.getMobileRxBytes();

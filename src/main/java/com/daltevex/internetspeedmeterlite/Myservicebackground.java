@@ -43,8 +43,7 @@ public class Myservicebackground extends Service {
         } else {
             packageList = constants.packageList;
         }
-        // 1 is the value of START_STICKY.
-        return 1;
+        return START_STICKY;
     }
     private List<Package> getPackagesData1()
     {
@@ -53,8 +52,8 @@ public class Myservicebackground extends Service {
         List<Package> packageList = new ArrayList<Package>();
         for (int i = 0; i < packages.size(); i++) {
             PackageInfo p = packages.get(i);
-            // -1 is PERMISSION_DENIED, so apps without INTERNET are skipped.
-            if (pm.checkPermission("android.permission.INTERNET", p.packageName) == -1) {
+            // Apps without INTERNET are skipped.
+            if (pm.checkPermission("android.permission.INTERNET", p.packageName) == PackageManager.PERMISSION_DENIED) {
                 continue;
             }
             Package package1 = new Package();
@@ -63,7 +62,7 @@ public class Myservicebackground extends Service {
             int uid = PackageManagerHelper.getPackageUid(this, package1.getPackageName());
             // NetworkStatsManager needs API 23. On older versions the usage and filter fields stay
             // unset.
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(Context.NETWORK_STATS_SERVICE);
                 NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper( networkStatsManager,uid);
                 long dataall = networkStatsHelper.getPackageRxBytesMobile(this)+networkStatsHelper.getPackageRxBytesWifi();;

@@ -221,14 +221,14 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         if (new ConnectionDetector(this).isConnectingToInternet()) {
             refreshAd(true, false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             w.setStatusBarColor(getResources().getColor(R.color.back));
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN); //leave full screen so the status bar shows
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.back));
         }
         // The switches are restored here, before their listeners are attached further down.
@@ -1099,7 +1099,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                                     ActivityOptions activityOptions = null;
                                     // Scene transitions need API 21. Below that, the activity
                                     // starts with null options.
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         activityOptions = ActivityOptions.makeSceneTransitionAnimation(Settings1.this, new Pair<View, String>(wifi, "wifi"));
                                     }
                                     Intent intent = new Intent(Settings1.this, DisplayActivity2.class);
@@ -1109,7 +1109,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                                 case 2: {
                                     adlo = false;
                                     ActivityOptions activityOptions = null;
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         activityOptions = ActivityOptions.makeSceneTransitionAnimation(Settings1.this, new Pair<View, String>(imageViewapps, "data"));
                                     }
                                     Intent intent = new Intent(Settings1.this, AppsUsageList.class);
@@ -1329,7 +1329,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
     private boolean checkPermission() {
         // Below API 16 the list stays empty and nothing is checked or requested.
         String[] permissions = new String[0];
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             permissions = new String[]{
                     Manifest.permission.ACCESS_WIFI_STATE,
                     Manifest.permission.READ_PHONE_STATE
@@ -1370,12 +1370,12 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Clears only the "todaydata" and "monthdata" files; mode 0 is MODE_PRIVATE. Colour, size,
-     * layout and mode preferences are kept.
+     * Clears only the "todaydata" and "monthdata" files. Colour, size, layout and mode
+     * preferences are kept.
      */
     private void clearappdata() {
-        SharedPreferences mySPR1 = getSharedPreferences("todaydata", 0);
-        SharedPreferences mySPR2 = getSharedPreferences("monthdata", 0);
+        SharedPreferences mySPR1 = getSharedPreferences("todaydata", MODE_PRIVATE);
+        SharedPreferences mySPR2 = getSharedPreferences("monthdata", MODE_PRIVATE);
         SharedPreferences.Editor seditor1 = mySPR1.edit();
         SharedPreferences.Editor seditor2 = mySPR2.edit();
         seditor1.clear();

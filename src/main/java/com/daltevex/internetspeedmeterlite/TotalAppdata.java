@@ -48,7 +48,7 @@ public class TotalAppdata extends AppCompatActivity {
 		getSupportActionBar().setTitle("Apps Data Usage");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 
 // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
@@ -62,7 +62,7 @@ public class TotalAppdata extends AppCompatActivity {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(ContextCompat.getColor(TotalAppdata.this, R.color.colorPrimary));
 		}
 		Intent intent = getIntent();

@@ -1,5 +1,6 @@
 package com.daltevex.internetspeedmeterlite.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -58,7 +59,7 @@ public class MonthFragment extends Fragment {
 
         // Mobile and Wi-Fi bytes of each day in the period, newest day first.
         TreeMap<Date, long[]> days = new TreeMap<>(Collections.<Date>reverseOrder());
-        Map<String, ?> archived = getActivity().getSharedPreferences(DataService.MONTH_DATA, 0).getAll();
+        Map<String, ?> archived = getActivity().getSharedPreferences(DataService.MONTH_DATA, Context.MODE_PRIVATE).getAll();
         for (Map.Entry<String, ?> entry : archived.entrySet()) {
             try {
                 JSONObject day = new JSONObject((String) entry.getValue());
@@ -68,7 +69,7 @@ public class MonthFragment extends Fragment {
             }
         }
         // TODAY_DATA holds the day DataService is counting, named by its "today_date".
-        SharedPreferences today = getActivity().getSharedPreferences(DataService.TODAY_DATA, 0);
+        SharedPreferences today = getActivity().getSharedPreferences(DataService.TODAY_DATA, Context.MODE_PRIVATE);
         if (today.contains("MOBILE_DATA") || today.contains("WIFI_DATA")) {
             try {
                 addDay(days, start, today.getString("today_date", dateFormat.format(new Date())),

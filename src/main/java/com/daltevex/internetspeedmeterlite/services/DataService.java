@@ -79,7 +79,7 @@ public class DataService extends Service {
 
         // This seeds the date on first start. Without it, the first pass would read the default
         // "empty", treat it as a new day and archive zero totals under that key.
-        SharedPreferences sharedPref = getSharedPreferences(TODAY_DATA, 0);
+        SharedPreferences sharedPref = getSharedPreferences(TODAY_DATA, MODE_PRIVATE);
         if (!sharedPref.contains("today_date")) {
             SharedPreferences.Editor editor = sharedPref.edit();
             DateFormat df = new SimpleDateFormat("MMM dd, yyyy");
@@ -146,7 +146,7 @@ public class DataService extends Service {
             todayMobileData = both;
         }
 
-        SharedPreferences pref = getSharedPreferences(TODAY_DATA, 0);
+        SharedPreferences pref = getSharedPreferences(TODAY_DATA, MODE_PRIVATE);
         String todayDate = pref.getString("today_date", "empty");
 
         DateFormat df = new SimpleDateFormat("MMM dd, yyyy");
@@ -170,14 +170,14 @@ public class DataService extends Service {
             objToday.put("WIFI_DATA", pref.getLong("WIFI_DATA", 0));
             objToday.put("MOBILE_DATA", pref.getLong("MOBILE_DATA", 0));
 
-            SharedPreferences prefMonth = getSharedPreferences(MONTH_DATA, 0);
+            SharedPreferences prefMonth = getSharedPreferences(MONTH_DATA, MODE_PRIVATE);
             SharedPreferences.Editor editorMonth = prefMonth.edit();
             // Each day is archived under its own date string as JSON with WIFI_DATA and
             // MOBILE_DATA. Archiving the same date again overwrites the earlier entry.
             editorMonth.putString(todayDate, objToday.toString());
             editorMonth.apply();
 
-            day_editor = getSharedPreferences(TODAY_DATA, 0).edit();
+            day_editor = getSharedPreferences(TODAY_DATA, MODE_PRIVATE).edit();
             // SharedPreferences applies clear() before the other edits in the same commit,
             // whatever the call order, so the new today_date survives.
             day_editor.clear();
@@ -313,7 +313,7 @@ public class DataService extends Service {
         // This keeps only digits and dots. Example: "1.5 MB/s " becomes "1.5".
         String test21 = values2.replaceAll("[^\\d.]", "");
         Bitmap bitmap = createBitmapFromString(test21, final_string1);
-        SharedPreferences prefont = getSharedPreferences("layoutnoti", 0);
+        SharedPreferences prefont = getSharedPreferences("layoutnoti", MODE_PRIVATE);
         String noti = prefont.getString("layoutnoti", null);
         // A null value or "1" picks the default layout. Any value other than "1", "2" or "3"
         // leaves single at its previous value, which is 0 before any layout is chosen.
@@ -334,7 +334,7 @@ public class DataService extends Service {
         }
         // Icon.createWithBitmap needs API 23 and later, so that branch uses the drawn bitmap as
         // the small icon. This branch uses the resource id computed above.
-        if(Integer.valueOf(android.os.Build.VERSION.SDK) <= 23){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M){
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
             contentView = new RemoteViews(getPackageName(), single);
@@ -623,7 +623,7 @@ public class DataService extends Service {
     }
     public String getmobiledataonly()
     {
-        SharedPreferences pref = getSharedPreferences(DataService.TODAY_DATA, 0);
+        SharedPreferences pref = getSharedPreferences(DataService.TODAY_DATA, MODE_PRIVATE);
 
         long mbTotal = pref.getLong("MOBILE_DATA",0);
         long wbTotal = pref.getLong("WIFI_DATA", 0);
@@ -646,7 +646,7 @@ public class DataService extends Service {
     }
     public String getwifidataonly()
     {
-        SharedPreferences pref = getSharedPreferences(DataService.TODAY_DATA, 0);
+        SharedPreferences pref = getSharedPreferences(DataService.TODAY_DATA, MODE_PRIVATE);
 
         long mbTotal = pref.getLong("MOBILE_DATA",0);
         long wbTotal = pref.getLong("WIFI_DATA", 0);
@@ -671,7 +671,7 @@ public class DataService extends Service {
      * switches to GB at 1024 MB.
      */
     public String getWifiMobileData(){
-        SharedPreferences pref = getSharedPreferences(DataService.TODAY_DATA, 0);
+        SharedPreferences pref = getSharedPreferences(DataService.TODAY_DATA, MODE_PRIVATE);
 
         long mbTotal = pref.getLong("MOBILE_DATA",0);
         long wbTotal = pref.getLong("WIFI_DATA", 0);
