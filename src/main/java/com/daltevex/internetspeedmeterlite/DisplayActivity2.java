@@ -275,8 +275,6 @@ public class DisplayActivity2 extends AppCompatActivity {
         mFragmentTransaction.replace(R.id.content_frame, frag);
         mFragmentTransaction.commit();
 
-        Fragment fragment = new MonthFragment();
-
     }
     Handler handler;
     int tickCount = 0;
@@ -361,7 +359,6 @@ public class DisplayActivity2 extends AppCompatActivity {
                                 case 3:
 
                                     adlo=false;
-                                    options = null;
                                     options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
                                             new Pair<View, String>(dash_board, "dash"));
                                     intent=new Intent(DisplayActivity2.this, MainActivity.class);
@@ -572,8 +569,7 @@ public class DisplayActivity2 extends AppCompatActivity {
                         // only one grant.
                         appOps.stopWatchingMode(this);
                         usageWatcher = null;
-                        boolean hasPermission = (mode == AppOpsManager.MODE_ALLOWED) ? true : false;
-                        if (hasPermission) {
+                        if (mode == AppOpsManager.MODE_ALLOWED) {
                             stopService(new Intent(DisplayActivity2.this, Permission.class));
                             Intent intent = new Intent(DisplayActivity2.this, AppsUsageList.class);
                             if (getIntent().getExtras() != null) {

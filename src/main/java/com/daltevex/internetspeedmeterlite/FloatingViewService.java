@@ -212,8 +212,7 @@ public class FloatingViewService extends Service  {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                long rxtxTotalt = TrafficStats.getTotalRxBytes();
-                                rxtxTotalt = TrafficStats.getTotalRxBytes()
+                                long rxtxTotalt = TrafficStats.getTotalRxBytes()
                                         + TrafficStats.getTotalTxBytes();
                                 // Bytes moved since the previous tick, or since the service started.
                                 double rxtxLast = rxtxTotalt
@@ -389,12 +388,9 @@ public class FloatingViewService extends Service  {
     private String showSpeed(double downloadSpeed) {
 
         String KBstr;
-        speedString = null;
-        speedString1 =null;
-        mainChapterNum1 =null;
         mainChapterNum1 = String.valueOf((long) downloadSpeed);
         speedString1 = showFloatFormat.format(Double.parseDouble(mainChapterNum1) / 1024);
-        speedString1 = String.valueOf(speedString1).substring(0, String.valueOf(speedString1).indexOf(showFloatFormat.getDecimalFormatSymbols().getDecimalSeparator()));
+        speedString1 = speedString1.substring(0, speedString1.indexOf(showFloatFormat.getDecimalFormatSymbols().getDecimalSeparator()));
 
         if (downloadSpeed >= 1024 * 1024)
         { speedString = showFloatFormat.format(Double.parseDouble(mainChapterNum1) / (1024 * 1024));

@@ -36,12 +36,11 @@ public class Myservicebackground extends Service {
     {
         // The list is built once and reused while Constants.packageList is non-null. The stored
         // value is a fresh ArrayList copy.
-        Constants constants =new Constants();
-        if (constants.packageList == null) {
+        if (Constants.packageList == null) {
             packageList = getPackagesData1();
-            constants.packageList = new ArrayList<Package>(packageList);
+            Constants.packageList = new ArrayList<Package>(packageList);
         } else {
-            packageList = constants.packageList;
+            packageList = Constants.packageList;
         }
         return START_STICKY;
     }
@@ -65,7 +64,7 @@ public class Myservicebackground extends Service {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(Context.NETWORK_STATS_SERVICE);
                 NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper( networkStatsManager,uid);
-                long dataall = networkStatsHelper.getPackageRxBytesMobile(this)+networkStatsHelper.getPackageRxBytesWifi();;
+                long dataall = networkStatsHelper.getPackageRxBytesMobile(this)+networkStatsHelper.getPackageRxBytesWifi();
                 long dataalltwo =  networkStatsHelper.getPackageTxBytesMobile(this)+networkStatsHelper.getPackageTxBytesWifi() ;
                 long mobiledownloaded = networkStatsHelper.getAllTxBytesMobile(this);
                 long mobileuploaded = networkStatsHelper.getAllTxBytesMobile(this);
@@ -82,12 +81,12 @@ public class Myservicebackground extends Service {
                 // Exactly 1000000 KB matches neither branch and stays "1000000 KB".
                 if(Double.parseDouble(totalkbsize) >= 1000 && Double.parseDouble(totalkbsize) < 1000000 ){
                     double twodecimals = Double.parseDouble(totalkbsize) * 0.001;
-                    datauseage =twoDForm.format(twodecimals) + " MB"; ;
+                    datauseage =twoDForm.format(twodecimals) + " MB";
                 }
                 if(Double.parseDouble(totalkbsize) > 1000000 ){
                     double twodecimals = Double.parseDouble(totalkbsize) * 0.001;
                     double twodecimals1 = twodecimals * 0.001;
-                    datauseage =twoDForm.format(twodecimals1) + " GB"; ;
+                    datauseage =twoDForm.format(twodecimals1) + " GB";
                 }
 
                 package1.setDatausage(datauseage);

@@ -1216,14 +1216,12 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                 // Tries the Play Store web listing first. If no activity can handle it,
                 // ActivityNotFoundException triggers the market: fallback.
                 try {
-                    String packageName = getPackageName();
                     startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.daltevex.internetspeedmeter")));
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "Example+Apps")));
                 }
                 break;
             case R.id.rateus:
-                final String appPackageName = getPackageName();
                 try {
                     startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.daltevex.internetspeedmeter")));
                 } catch (ActivityNotFoundException anfe) {
@@ -1231,7 +1229,6 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                 }
                 break;
             case R.id.share_image:
-                final String packageNameShare = getPackageName();
                 // The launcher icon is inserted into MediaStore so it can be shared as a content
                 // URI. insertImage returns null when insertion fails, and then only the text is
                 // sent.
@@ -1248,7 +1245,6 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                 startActivity(Intent.createChooser(share2, "Select"));
                 break;
             case R.id.share:
-                final String packageNameShare1 = getPackageName();
                 bt = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
                 share1 = new Intent(Intent.ACTION_SEND);
                 share1.setType("image/jpeg");
@@ -1314,11 +1310,9 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                 startActivity(email1);
                 break;
             case R.id.more_apps:
-                final String appPackageName1 = getPackageName();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Apps")));
                 break;
             case R.id.more_apps_image:
-                final String appPackageName2 = getPackageName();
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example+Apps")));
                 break;
             default:

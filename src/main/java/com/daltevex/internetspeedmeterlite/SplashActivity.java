@@ -162,7 +162,7 @@ public class SplashActivity extends Activity {
 					i.putExtra("rateus1", "1");
 					SplashActivity.this.startActivity(i);
 
-					if (connectionDetector1.isConnectingToInternet() && adlo == true) {
+					if (connectionDetector1.isConnectingToInternet() && adlo) {
 						if (mInterstitialAd.isLoaded()) {
 							mInterstitialAd.show();
 

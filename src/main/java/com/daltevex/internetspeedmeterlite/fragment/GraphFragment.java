@@ -196,7 +196,6 @@ public class GraphFragment extends Fragment {
             dSets.add(d1);
         }
 
-        toString();
 
 
         LimitLine ll1 = new LimitLine(max, df.format(max) + " KB/s");
@@ -236,7 +235,6 @@ public class GraphFragment extends Fragment {
 
         YAxis  yr = mChart.getAxisRight();
         yr.setEnabled(true);
-        yr = mChart.getAxisRight();
         yr.enableGridDashedLine(5f,5f,1f);
         yr.setLabelCount(9,true);
         yr.setTextSize(12f);
@@ -320,27 +318,27 @@ public class GraphFragment extends Fragment {
             }else if ( max < 1792){
                 axisMax = 2048f;
                 axisMaxR = 2048f/1024f;
-                max_MB = Float.valueOf(max/1024f);
+                max_MB = max/1024f;
                 unit = " MB/s";
             }else if ( max < 3584){
                 axisMax = 4096f;
                 axisMaxR = 4096f/1024f;
-                max_MB = Float.valueOf(max/1024f);
+                max_MB = max/1024f;
                 unit = " MB/s";
             }else if ( max < 7168){
                 axisMax = 8192f;
                 axisMaxR = 8192f/1024f;
-                max_MB = Float.valueOf(max/1024f);
+                max_MB = max/1024f;
                 unit = " MB/s";
             }else if ( max < 14336){
                 axisMax = 16384f;
                 axisMaxR = 16384f/1024f;
-                max_MB = Float.valueOf(max/1024f);
+                max_MB = max/1024f;
                 unit = " MB/s";
             }else {
                 axisMax = 32768f;
                 axisMaxR = 32768f/1024f;
-                max_MB = Float.valueOf(max/1024f);
+                max_MB = max/1024f;
                 unit = " MB/s";
             }
 
@@ -390,7 +388,6 @@ public class GraphFragment extends Fragment {
 
             }
 
-            toString();
 
             // The line sits at the raw KB/s peak on the left axis while its text uses max_MB and
             // unit. A peak of 1536 draws at 1536 with label "1.5 MB/s".
@@ -440,7 +437,6 @@ public class GraphFragment extends Fragment {
 
             YAxis  yr = mChart.getAxisRight();
             yr.setEnabled(true);
-            yr = mChart.getAxisRight();
             yr.setLabelCount(9,true);
             yr.setAxisMaximum(axisMaxR);
             yr.setAxisMinimum(0f);

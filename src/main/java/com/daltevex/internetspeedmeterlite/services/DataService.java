@@ -273,19 +273,15 @@ public class DataService extends Service {
 
         // Small icon resources are laid out consecutively, so the speed is used as an offset
         if (down_icon.equals("true")) {
-            icons = 0;
             icons =R.mipmap.wkb000;
         } else if (down_icon1.equals("true")) {
-            icons=0;
             // The value is whole KB/s. Example: 512000 bytes gives g = 500.
             int g=(int) (downlods/1024);
             icons=2131558406+ g;
         } else if (down_icon2.equals("true")) {
-            icons=0;
             int g=(int) (downlods/1024);
             icons=2131559406+ g;
         } else if (down_icon3.equals("true")) {
-            icons=0;
             float mb=(float)downlods/(1024*1024);
             // This rounds to the nearest tenth of a MB. Example: 2.34 MB gives 23.4 + 0.5 = 23.9,
             // which truncates to 23. Exactly 10 MiB gives 100.
@@ -293,14 +289,12 @@ public class DataService extends Service {
             icons=2131559396+f;
         }
         else if (down_icon4.equals("true")) {
-            icons=0;
             float mb1=((float)downlods/(1024*1024));
             // This rounds to the nearest whole MB. Example: 15.6 gives 16.
             int f1=(int)(mb1+0.5);
             icons=2131559486+f1;
         }
         else if (down_icon5.equals("true")) {
-            icons=0;
             icons =R.mipmap.wmb190;
         }
 
@@ -385,8 +379,7 @@ public class DataService extends Service {
             notification.flags |= Notification.FLAG_NO_CLEAR;
 
             try {
-                boolean showNotification = not;
-                if (showNotification) {
+                if (not) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startServiceOreoCondition();
@@ -439,8 +432,7 @@ public class DataService extends Service {
                         .build();
 
                 try {
-                    boolean showNotification = not;
-                    if (showNotification) {
+                    if (not) {
                         // The channel must exist before the notify call below, because a post to a
                         // missing channel on Android O and later is not shown.
                         mNotificationManager.createNotificationChannel(notificationChannel);
@@ -485,9 +477,7 @@ public class DataService extends Service {
             contentView.setTextViewText(R.id.text_u, values3.replaceAll( "[^\\d.]", ""));
             contentView.setTextViewText(R.id.down_kb, final_string1);
             contentView.setTextViewText(R.id.up_kb, up_string);
-            String tuo=" Up: " + values3;
-
-            contentView.setTextViewText(R.id.text_up_latest,  tuo);
+            contentView.setTextViewText(R.id.text_up_latest, " Up: " + values3);
             contentView.setTextViewText(R.id.batterty, "71c");
             contentView.setTextViewText(R.id.signal, "Good");
             contentView.setTextViewText(R.id.cputemp,  "CPU Temp: 31.7"+(char) 0x00B0+"C");
@@ -502,8 +492,7 @@ public class DataService extends Service {
             notification.flags |= Notification.FLAG_NO_CLEAR;
 
             try {
-                boolean showNotification = not;
-                if (showNotification) {
+                if (not) {
 
                     // Fixed id 1 means each one-second update replaces the same notification
                     // instead of stacking new ones.
@@ -573,8 +562,7 @@ public class DataService extends Service {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;

@@ -45,8 +45,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
     public PackageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.package_card, parent, false);
-        PackageViewHolder pvh = new PackageViewHolder(v);
-        return pvh;
+        return new PackageViewHolder(v);
     }
 
     @Override
@@ -83,7 +82,6 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int sdh = android.os.Build.VERSION.SDK_INT;
                 Intent intent = new Intent(activity, TotalAppdata.class);
                 intent.putExtra("package", mPackage.getPackageName());
                 activity.startActivity(intent);
