@@ -48,15 +48,15 @@ public class DisplayActivity2 extends AppCompatActivity {
      * Chooses the screen opened after an interstitial closes or the wait times out: 0 settings, 1
      * this activity, 2 app usage list, 3 dashboard. Each click sets it before any ad is shown.
      */
-    int adreq=0;
+    int screenAfterAd=0;
     /**
      * Set only by onAdLoaded. It is cleared whenever a navigation runs, so each ad is shown at
      * most once per load.
      */
-    boolean adlo=false;
+    boolean adLoaded=false;
     private MaterialSpinner spinner;
     String data;
-    ImageView moreappsss;
+    ImageView moreAppsButton;
     InterstitialAd mInterstitialAd;
     InterstitialAd mInterstitialAd1;
     /**
@@ -80,9 +80,9 @@ public class DisplayActivity2 extends AppCompatActivity {
         // Preloads an ad while online so that a later tap can show it at once instead of waiting
         // in startTimer().
         if(connectionDetector.isConnectingToInternet())
-            add2();
+            loadInterstitial();
         dash_board= findViewById(R.id.dash_board);
-        moreappsss = findViewById(R.id.moreappsss);
+        moreAppsButton = findViewById(R.id.moreappsss);
 
         imageViewapps = findViewById(R.id.apps_data_history);
 
@@ -93,19 +93,19 @@ public class DisplayActivity2 extends AppCompatActivity {
                 // hasPermissions() short-circuits, so the phone-state check only runs once usage
                 // access is granted.
                 if (hasPermissions()) {
-                    adreq=2;
-                    if(adlo)
+                    screenAfterAd=2;
+                    if(adLoaded)
                     {
                         mInterstitialAd1.show();
                     }
-                    else if(!adlo) {
+                    else if(!adLoaded) {
 
                         if (connectionDetector.isConnectingToInternet()) {
-                            add2();
+                            loadInterstitial();
                             startTimer();
                         }
                         else {
-                            adlo=false;
+                            adLoaded=false;
                             // The shared-element name must match the transitionName of the target
                             // view in the started activity's layout, or no shared transition
                             // plays. The same applies to "dash", "set", "graph" and "wifi".
@@ -130,7 +130,7 @@ public class DisplayActivity2 extends AppCompatActivity {
 
             }
         });
-        moreappsss.setOnClickListener(new View.OnClickListener() {
+        moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final String appPackageName = getPackageName();
@@ -151,19 +151,19 @@ public class DisplayActivity2 extends AppCompatActivity {
         dash_board.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                adreq=3;
-                if(adlo)
+                screenAfterAd=3;
+                if(adLoaded)
                 {
                     mInterstitialAd1.show();
                 }
-                else if(!adlo) {
+                else if(!adLoaded) {
 
                     if (connectionDetector.isConnectingToInternet()) {
-                        add2();
+                        loadInterstitial();
                         startTimer();
                     }
                     else {
-                        adlo=false;
+                        adLoaded=false;
                         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
                                 new Pair<View, String>(dash_board, "dash"));
                         Intent intent=new Intent(DisplayActivity2.this, MainActivity.class);
@@ -185,19 +185,19 @@ public class DisplayActivity2 extends AppCompatActivity {
         settings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adreq=0;
-                if(adlo)
+                screenAfterAd=0;
+                if(adLoaded)
                 {
                     mInterstitialAd1.show();
                 }
-                else if(!adlo) {
+                else if(!adLoaded) {
 
                     if (connectionDetector.isConnectingToInternet()) {
-                        add2();
+                        loadInterstitial();
                         startTimer();
                     }
                     else {
-                        adlo=false;
+                        adLoaded=false;
                         ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
                                 new Pair<View, String>(settings, "set"));
                         startActivity(new Intent(DisplayActivity2.this,Settings1.class), options.toBundle());
@@ -297,7 +297,7 @@ public class DisplayActivity2 extends AppCompatActivity {
                     public void run() {
                         tickCount++;
                         // If the ad loads within the wait, showing it stops the timer and closes
-                        // the dialog. Navigation then happens in onAdClosed, using adreq.
+                        // the dialog. Navigation then happens in onAdClosed, using screenAfterAd.
                         if (mInterstitialAd1.isLoaded()) {
                             mInterstitialAd1.show();
                             if (timer != null) {
@@ -321,11 +321,11 @@ public class DisplayActivity2 extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                             Intent intent;
-                            switch (adreq)
+                            switch (screenAfterAd)
                             {
                                 case 0:
 
-                                    adlo=false;
+                                    adLoaded=false;
                                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
                                             new Pair<View, String>(settings, "set"));
                                     intent=new Intent(DisplayActivity2.this,Settings1.class);
@@ -334,7 +334,7 @@ public class DisplayActivity2 extends AppCompatActivity {
                                     break;
                                 case 1:
 
-                                    adlo=false;
+                                    adLoaded=false;
                                     options = null;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
@@ -346,7 +346,7 @@ public class DisplayActivity2 extends AppCompatActivity {
                                     break;
                                 case 2:
 
-                                    adlo=false;
+                                    adLoaded=false;
                                     options = null;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
@@ -358,7 +358,7 @@ public class DisplayActivity2 extends AppCompatActivity {
                                     break;
                                 case 3:
 
-                                    adlo=false;
+                                    adLoaded=false;
                                     options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
                                             new Pair<View, String>(dash_board, "dash"));
                                     intent=new Intent(DisplayActivity2.this, MainActivity.class);
@@ -367,7 +367,7 @@ public class DisplayActivity2 extends AppCompatActivity {
                                     break;
                                 default:
 
-                                    adlo=false;
+                                    adLoaded=false;
                                     intent=new Intent(DisplayActivity2.this,DisplayActivity2.class);
                                     startActivity(intent);
 
@@ -382,11 +382,11 @@ public class DisplayActivity2 extends AppCompatActivity {
 
     }
 
-    private void add2() {
+    private void loadInterstitial() {
 
 
-        // A new InterstitialAd replaces the previous one on every call, so adlo and the listener
-        // always refer to the latest request.
+        // A new InterstitialAd replaces the previous one on every call, so adLoaded and the
+        // listener always refer to the latest request.
         mInterstitialAd1 = new InterstitialAd(this);
         mInterstitialAd1.setAdUnitId(getResources().getString(R.string.INTERSTITIAL));
         mInterstitialAd1.loadAd(new AdRequest.Builder().build());
@@ -395,8 +395,8 @@ public class DisplayActivity2 extends AppCompatActivity {
 
             @Override
             public void onAdLoaded() {
-                // Only the current ad counts: a replaced one that loads late leaves adlo false.
-                adlo=mInterstitialAd1.isLoaded();
+                // Only the current ad counts: a replaced one that loads late leaves adLoaded false.
+                adLoaded=mInterstitialAd1.isLoaded();
 
 
             }
@@ -415,18 +415,18 @@ public class DisplayActivity2 extends AppCompatActivity {
             public void onAdLeftApplication() {
             }
 
-            // Runs after the user dismisses the ad and opens the screen chosen by adreq. The
-            // default branch only clears adlo.
+            // Runs after the user dismisses the ad and opens the screen chosen by screenAfterAd.
+            // The default branch only clears adLoaded.
             @Override
             public void onAdClosed() {
 
                 Intent intent;
                 ActivityOptions options;
-                switch (adreq)
+                switch (screenAfterAd)
                 {
                     case 0:
 
-                        adlo=false;
+                        adLoaded=false;
                         options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
                                 new Pair<View, String>(settings, "set"));
                         intent=new Intent(DisplayActivity2.this,Settings1.class);
@@ -435,7 +435,7 @@ public class DisplayActivity2 extends AppCompatActivity {
                         break;
                     case 1:
 
-                        adlo=false;
+                        adLoaded=false;
                         options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
                                 new Pair<View, String>(wifi, "wifi"));
                         intent=new Intent(DisplayActivity2.this,DisplayActivity2.class);
@@ -444,7 +444,7 @@ public class DisplayActivity2 extends AppCompatActivity {
                         break;
                     case 2:
 
-                        adlo=false;
+                        adLoaded=false;
                         options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
                                 new Pair<View, String>(imageViewapps, "data"));
                         intent=new Intent(DisplayActivity2.this,AppsUsageList.class);
@@ -453,7 +453,7 @@ public class DisplayActivity2 extends AppCompatActivity {
                         break;
                     case 3:
 
-                        adlo=false;
+                        adLoaded=false;
                         options = ActivityOptions.makeSceneTransitionAnimation(DisplayActivity2.this,
                                 new Pair<View, String>(dash_board, "dash"));
                         intent=new Intent(DisplayActivity2.this, MainActivity.class);
@@ -462,7 +462,7 @@ public class DisplayActivity2 extends AppCompatActivity {
                         break;
                     default:
 
-                        adlo=false;
+                        adLoaded=false;
 
                         break;
                 }

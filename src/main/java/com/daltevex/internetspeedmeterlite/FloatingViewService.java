@@ -49,7 +49,7 @@ public class FloatingViewService extends Service  {
     private final int mNotificationId = 1;
     private NotificationManager mNotifyMgr;
     private Notification.Builder mBuilder;
-    String color,height, widht,textsize = "14";
+    String color,height, width,textsize = "14";
     public static boolean service_status = false;
     private Activity activity;
     private SeekBar mSeekBarX;
@@ -81,7 +81,7 @@ public class FloatingViewService extends Service  {
         color = pref.getString("color", null);
         SharedPreferences pref1 = getSharedPreferences("params", MODE_PRIVATE);
         height = pref1.getString("h", null);
-        widht = pref1.getString("w", null);
+        width = pref1.getString("w", null);
         textsize=pref1.getString("t", null);
 
         mFloatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
@@ -135,7 +135,7 @@ public class FloatingViewService extends Service  {
 
         // The stored "h" value replaces the 160 px width only when both "h" and "w" are saved. It
         // must be a plain integer string, or parseInt throws and onCreate fails.
-        if(height!=null && widht!=null) {
+        if(height!=null && width!=null) {
             RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(Integer.parseInt(height), RelativeLayout.LayoutParams.WRAP_CONTENT);
             collapsedView.setLayoutParams(p1);
         }
@@ -243,15 +243,15 @@ public class FloatingViewService extends Service  {
                                 wlanRecvSum = wlanRecv;
                                 wlanSendSum = wlanSend;
                                 ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                                NetworkInfo[] paramString = connectivity.getAllNetworkInfo();
+                                NetworkInfo[] networks = connectivity.getAllNetworkInfo();
                                 // The text changes only while a WIFI or MOBILE network reports
                                 // connected. With none connected, the last value stays on screen.
-                                for (NetworkInfo localNetworkInfo : paramString){
+                                for (NetworkInfo localNetworkInfo : networks){
                                     if (localNetworkInfo.getTypeName().equalsIgnoreCase("WIFI")){
                                         if (localNetworkInfo.isConnected()) {
                                             try {
-                                                mainChapterNum = showSpeed(speed);
-                                                textView.setText(mainChapterNum);
+                                                speedText = showSpeed(speed);
+                                                textView.setText(speedText);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -260,8 +260,8 @@ public class FloatingViewService extends Service  {
                                     if (localNetworkInfo.getTypeName().equalsIgnoreCase("MOBILE")){
                                         if (localNetworkInfo.isConnected()) {
                                             try {
-                                                mainChapterNum = showSpeed(speed);
-                                                textView.setText(mainChapterNum);
+                                                speedText = showSpeed(speed);
+                                                textView.setText(speedText);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -378,7 +378,7 @@ public class FloatingViewService extends Service  {
         startForeground(mNotificationId, mBuilder.build());
     }
 
-    String speedString, mainChapterNum, mainChapterNum1;
+    String speedString, speedText, wholeBytes;
 
     /**
      * The input is bytes per second, and the fraction is dropped by taking the whole bytes as a long.
@@ -388,12 +388,12 @@ public class FloatingViewService extends Service  {
     private String showSpeed(double downloadSpeed) {
 
         String KBstr;
-        mainChapterNum1 = String.valueOf((long) downloadSpeed);
-        speedString1 = showFloatFormat.format(Double.parseDouble(mainChapterNum1) / 1024);
+        wholeBytes = String.valueOf((long) downloadSpeed);
+        speedString1 = showFloatFormat.format(Double.parseDouble(wholeBytes) / 1024);
         speedString1 = speedString1.substring(0, speedString1.indexOf(showFloatFormat.getDecimalFormatSymbols().getDecimalSeparator()));
 
         if (downloadSpeed >= 1024 * 1024)
-        { speedString = showFloatFormat.format(Double.parseDouble(mainChapterNum1) / (1024 * 1024));
+        { speedString = showFloatFormat.format(Double.parseDouble(wholeBytes) / (1024 * 1024));
             KBstr = " Mb/s";
             speedString += KBstr;
         } else {
@@ -415,14 +415,14 @@ public class FloatingViewService extends Service  {
         paint.setAntiAlias(true);
         paint.setTextSize(55);
         paint.setTextAlign(android.graphics.Paint.Align.CENTER);
-        android.graphics.Paint pai = new android.graphics.Paint();
-        pai.setAntiAlias(true);
-        pai.setTextSize(40);
-        pai.setTextAlign(android.graphics.Paint.Align.CENTER);
+        android.graphics.Paint unitPaint = new android.graphics.Paint();
+        unitPaint.setAntiAlias(true);
+        unitPaint.setTextSize(40);
+        unitPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
         Rect bounds = new Rect();
         paint.getTextBounds(d, 0, d.length(), bounds);
         Rect bounds1 = new Rect();
-        pai.getTextBounds(u, 0, u.length(), bounds1);
+        unitPaint.getTextBounds(u, 0, u.length(), bounds1);
 
         int width;
         if (bounds.width() > bounds1.width()) {
@@ -434,7 +434,7 @@ public class FloatingViewService extends Service  {
         Bitmap bitmap = Bitmap.createBitmap(width + 10, 90, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawText(d, (width / 2) + 5, 50, paint);
-        canvas.drawText(u, (width / 2), 90, pai);
+        canvas.drawText(u, (width / 2), 90, unitPaint);
         return bitmap;
     }
 

@@ -64,8 +64,8 @@ public class Myservicebackground extends Service {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(Context.NETWORK_STATS_SERVICE);
                 NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper( networkStatsManager,uid);
-                long dataall = networkStatsHelper.getPackageRxBytesMobile(this)+networkStatsHelper.getPackageRxBytesWifi();
-                long dataalltwo =  networkStatsHelper.getPackageTxBytesMobile(this)+networkStatsHelper.getPackageTxBytesWifi() ;
+                long received = networkStatsHelper.getPackageRxBytesMobile(this)+networkStatsHelper.getPackageRxBytesWifi();
+                long sent =  networkStatsHelper.getPackageTxBytesMobile(this)+networkStatsHelper.getPackageTxBytesWifi() ;
                 long mobiledownloaded = networkStatsHelper.getAllTxBytesMobile(this);
                 long mobileuploaded = networkStatsHelper.getAllTxBytesMobile(this);
                 long wifidownloaded = networkStatsHelper.getAllRxBytesWifi();
@@ -74,22 +74,22 @@ public class Myservicebackground extends Service {
                 // Each side is divided by 1000 in integer maths before adding. For example, 1500 B
                 // sent plus 2999 B received gives 1 + 2 = 3 KB, so sub-kilobyte remainders are
                 // lost.
-                float totalkb = dataalltwo/1000 + dataall/1000;
+                float totalkb = sent/1000 + received/1000;
                 String totalkbsize = twoDForm.format(Math.round(totalkb));
-                String datauseage = twoDForm.format(Math.round(totalkb)) + " KB";
+                String dataUsage = twoDForm.format(Math.round(totalkb)) + " KB";
                 // Decimal thresholds: 1500 KB gives "1.5 MB" and 2500000 KB gives "2.5 GB".
                 // Exactly 1000000 KB matches neither branch and stays "1000000 KB".
                 if(Double.parseDouble(totalkbsize) >= 1000 && Double.parseDouble(totalkbsize) < 1000000 ){
                     double twodecimals = Double.parseDouble(totalkbsize) * 0.001;
-                    datauseage =twoDForm.format(twodecimals) + " MB";
+                    dataUsage =twoDForm.format(twodecimals) + " MB";
                 }
                 if(Double.parseDouble(totalkbsize) > 1000000 ){
                     double twodecimals = Double.parseDouble(totalkbsize) * 0.001;
                     double twodecimals1 = twodecimals * 0.001;
-                    datauseage =twoDForm.format(twodecimals1) + " GB";
+                    dataUsage =twoDForm.format(twodecimals1) + " GB";
                 }
 
-                package1.setDatausage(datauseage);
+                package1.setDatausage(dataUsage);
                 package1.setDatafitler(totalkbsize);
 
             }
@@ -103,9 +103,9 @@ public class Myservicebackground extends Service {
                 e.printStackTrace();
             }
             if (a != null) {
-                CharSequence aplicationName = pm.getApplicationLabel(a);
-                if (aplicationName != null) {
-                    package1.setName(aplicationName.toString());
+                CharSequence applicationName = pm.getApplicationLabel(a);
+                if (applicationName != null) {
+                    package1.setName(applicationName.toString());
                 }
             }
         }

@@ -99,7 +99,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
     private int tickCount = 0;
     ByteArrayOutputStream bytes;
     String versionName = "";
-    ImageView moreappsss;
+    ImageView moreAppsButton;
     ImageView imageViewapps;
     TextView floatcolortext, floatsizetext;
     /**
@@ -108,12 +108,12 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
      * anything. With any other value, onAdClosed opens DisplayActivity2 and the timer path opens
      * nothing.
      */
-    int adreq = 0;
+    int screenAfterAd = 0;
     /**
      * Becomes true only in onAdLoaded of the current mInterstitialAd1, and is reset to false on
      * every navigation, so each shown ad is used for one trip.
      */
-    boolean adlo = false;
+    boolean adLoaded = false;
     private ImageView floatcolorimage, floatsizeimage;
     /**
      * Set while usage access is missing and the user has been sent to grant it.
@@ -136,30 +136,30 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         connectionDetector = new ConnectionDetector(this);
         if (connectionDetector.isConnectingToInternet()) {
             // Preloads the interstitial only when online. Offline, mInterstitialAd1 stays null and
-            // adlo stays false, so the click handlers take their offline branch and never touch
+            // adLoaded stays false, so the click handlers take their offline branch and never touch
             // the null ad.
-            add2();
+            loadInterstitial();
         }
         dash_board = findViewById(R.id.dash_board);
-        moreappsss = findViewById(R.id.moreappsss);
+        moreAppsButton = findViewById(R.id.moreappsss);
         imageViewapps = findViewById(R.id.apps_data_history);
         imageViewapps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 if (hasPermissions()) {
-                    // adreq has to be set before show(), because onAdClosed reads it to decide
-                    // where to go.
-                    adreq = 2;
-                    if (adlo) {
+                    // screenAfterAd has to be set before show(), because onAdClosed reads it to
+                    // decide where to go.
+                    screenAfterAd = 2;
+                    if (adLoaded) {
                         mInterstitialAd1.show();
-                    } else if (!adlo) {
+                    } else if (!adLoaded) {
                         if (connectionDetector.isConnectingToInternet()) {
-                            // add2 replaces mInterstitialAd1 with a fresh instance, so the timer
-                            // polls the ad just requested, not an older one.
-                            add2();
+                            // loadInterstitial replaces mInterstitialAd1 with a fresh instance, so
+                            // the timer polls the ad just requested, not an older one.
+                            loadInterstitial();
                             startTimer();
                         } else {
-                            Settings1.this.adlo = false;
+                            Settings1.this.adLoaded = false;
                             ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(Settings1.this, new Pair<View, String>(imageViewapps, "data"), new Pair<View, String>(v, "v"));
                             Intent intent = new Intent(Settings1.this, AppsUsageList.class);
                             startActivity(intent, activityOptions.toBundle());
@@ -179,7 +179,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                 }
             }
         });
-        moreappsss.setOnClickListener(new View.OnClickListener() {
+        moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String appPackageName = getPackageName();
@@ -195,17 +195,17 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         dash_board.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // Same ad-gated navigation as the wifi button, with adreq 3 leading to
+                // Same ad-gated navigation as the wifi button, with screenAfterAd 3 leading to
                 // MainActivity.
-                adreq = 3;
-                if (adlo) {
+                screenAfterAd = 3;
+                if (adLoaded) {
                     mInterstitialAd1.show();
-                } else if (!adlo) {
+                } else if (!adLoaded) {
                     if (connectionDetector.isConnectingToInternet()) {
-                        add2();
+                        loadInterstitial();
                         startTimer();
                     } else {
-                        Settings1.this.adlo = false;
+                        Settings1.this.adLoaded = false;
                         ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(Settings1.this, new Pair<View, String>(dash_board, "dash"));
                         Intent intent = new Intent(Settings1.this, MainActivity.class);
                         startActivity(intent, activityOptions.toBundle());
@@ -241,11 +241,11 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         SharedPreferences prefs2 = getSharedPreferences("fly", MODE_PRIVATE);
         // "fly" defaults to true, so on first run the floating view switch starts checked and the
         // notification switch unchecked.
-        boolean isNotificationOn2 = prefs2.getBoolean("fly", true);
-        if (isNotificationOn2) {
+        boolean isFloatingOn = prefs2.getBoolean("fly", true);
+        if (isFloatingOn) {
             floatingbuttonnotifyswitch.setChecked(true);
         }
-        if (!isNotificationOn2) {
+        if (!isFloatingOn) {
             notificationswitch.setChecked(true);
         }
         floatcolortext = findViewById(R.id.float_color);
@@ -257,13 +257,13 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         notitextview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialoglatest();
+                showNotificationLayoutPicker();
             }
         });
         notiimageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialoglatest();
+                showNotificationLayoutPicker();
             }
         });
         graph.setOnClickListener(new View.OnClickListener() {
@@ -280,15 +280,15 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                 // Ad-gated navigation. If an ad is loaded, it is shown and onAdClosed opens
                 // DisplayActivity2. If online with no ad yet, a new ad is requested and startTimer
                 // waits for it. If offline, the screen opens at once.
-                adreq = 1;
-                if (adlo) {
+                screenAfterAd = 1;
+                if (adLoaded) {
                     mInterstitialAd1.show();
-                } else if (!adlo) {
+                } else if (!adLoaded) {
                     if (connectionDetector.isConnectingToInternet()) {
-                        add2();
+                        loadInterstitial();
                         startTimer();
                     } else {
-                        Settings1.this.adlo = false;
+                        Settings1.this.adLoaded = false;
                         ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(Settings1.this, new Pair<View, String>(wifi, "wifi"));
                         Intent intent = new Intent(Settings1.this, DisplayActivity2.class);
                         startActivity(intent, activityOptions.toBundle());
@@ -303,13 +303,13 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         floatsizeimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2();
+                showSizePicker();
             }
         });
         floatsizetext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2();
+                showSizePicker();
             }
         });
 
@@ -893,7 +893,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
      * Lets the user pick one of three notification layouts. The choice is stored as "1", "2" or
      * "3" under "layoutnoti". DataService is then started so it can pick the layout up.
      */
-    private void dialoglatest() {
+    private void showNotificationLayoutPicker() {
         dialogBuilder1 = new AlertDialog.Builder(Settings1.this);
         dialogView1 = getLayoutInflater().inflate(R.layout.noti_view, null);
         dialogBuilder1.setView(dialogView1);
@@ -951,7 +951,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
      * to preselect. A missing "h" preselects the 160 option. A stored value outside 160, 250 and
      * 300 leaves all three unchecked.
      */
-    private void dialog2() {
+    private void showSizePicker() {
         SharedPreferences pref = getSharedPreferences("params", MODE_PRIVATE);
         String s = pref.getString("h", null);
         dialogBuilder1 = new AlertDialog.Builder(Settings1.this);
@@ -1059,7 +1059,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         handler = new Handler();
         // The first tick runs at once and later ones follow every 1000 ms. tickCount > 5 is first
         // true on the sixth tick, about 5 s after the start. That is when the wait gives up and
-        // opens the screen chosen by adreq without an ad.
+        // opens the screen chosen by screenAfterAd without an ad.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1090,12 +1090,12 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                                     dialog.dismiss();
                                 }
                             }
-                            switch (adreq) {
+                            switch (screenAfterAd) {
                                 case 0:
-                                    adlo = false;
+                                    adLoaded = false;
                                     break;
                                 case 1: {
-                                    adlo = false;
+                                    adLoaded = false;
                                     ActivityOptions activityOptions = null;
                                     // Scene transitions need API 21. Below that, the activity
                                     // starts with null options.
@@ -1107,7 +1107,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                                     break;
                                 }
                                 case 2: {
-                                    adlo = false;
+                                    adLoaded = false;
                                     ActivityOptions activityOptions = null;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         activityOptions = ActivityOptions.makeSceneTransitionAnimation(Settings1.this, new Pair<View, String>(imageViewapps, "data"));
@@ -1117,14 +1117,14 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
                                     break;
                                 }
                                 case 3: {
-                                    adlo = false;
+                                    adLoaded = false;
                                     ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(Settings1.this, new Pair<View, String>(dash_board, "dash"));
                                     Intent intent = new Intent(Settings1.this, MainActivity.class);
                                     startActivity(intent, activityOptions.toBundle());
                                     break;
                                 }
                                 default:
-                                    adlo = false;
+                                    adLoaded = false;
                                     break;
                             }
                         }
@@ -1139,7 +1139,7 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
      * so the listener set right after loadAd on the main thread is in place before any callback
      * arrives.
      */
-    private void add2() {
+    private void loadInterstitial() {
         mInterstitialAd1 = new InterstitialAd(this);
         mInterstitialAd1.setAdUnitId(getResources().getString(R.string.INTERSTITIAL));
         AdRequest adRequest = new AdRequest.Builder()
@@ -1148,43 +1148,44 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         mInterstitialAd1.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                // The only place adlo becomes true, and only for the current ad: a replaced one that
-                // loads late leaves it false. A failed load leaves it false, and the click handlers
-                // fall back to reloading and waiting.
-                adlo = mInterstitialAd1.isLoaded();
+                // The only place adLoaded becomes true, and only for the current ad: a replaced
+                // one that loads late leaves it false. A failed load leaves it false, and the
+                // click handlers fall back to reloading and waiting.
+                adLoaded = mInterstitialAd1.isLoaded();
             }
 
             @Override
             public void onAdClosed() {
-                // Navigation after the user closes the interstitial, keyed by adreq. Unlike the
-                // timer path, the default case still opens DisplayActivity2, without a transition.
-                switch (adreq) {
+                // Navigation after the user closes the interstitial, keyed by screenAfterAd. Unlike
+                // the timer path, the default case still opens DisplayActivity2, without a
+                // transition.
+                switch (screenAfterAd) {
                     case 0:
-                        adlo = false;
+                        adLoaded = false;
                         break;
                     case 1: {
-                        adlo = false;
+                        adLoaded = false;
                         ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(Settings1.this, new Pair<View, String>(wifi, "wifi"));
                         Intent intent = new Intent(Settings1.this, DisplayActivity2.class);
                         startActivity(intent, activityOptions.toBundle());
                         break;
                     }
                     case 2: {
-                        adlo = false;
+                        adLoaded = false;
                         ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(Settings1.this, new Pair<View, String>(imageViewapps, "data"));
                         Intent intent = new Intent(Settings1.this, AppsUsageList.class);
                         startActivity(intent, activityOptions.toBundle());
                         break;
                     }
                     case 3: {
-                        adlo = false;
+                        adLoaded = false;
                         ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(Settings1.this, new Pair<View, String>(dash_board, "dash"));
                         Intent intent = new Intent(Settings1.this, MainActivity.class);
                         startActivity(intent, activityOptions.toBundle());
                         break;
                     }
                     default: {
-                        adlo = false;
+                        adLoaded = false;
                         Intent intent = new Intent(Settings1.this, DisplayActivity2.class);
                         startActivity(intent);
                         break;
@@ -1332,8 +1333,8 @@ public class Settings1 extends AppCompatActivity implements View.OnClickListener
         List<String> listPermissionsNeeded = new ArrayList<>();
         int permissionChecked = 0;
         for (String p : permissions) {
-            int resutl = ContextCompat.checkSelfPermission(this, p);
-            if (resutl == PackageManager.PERMISSION_GRANTED) {
+            int result = ContextCompat.checkSelfPermission(this, p);
+            if (result == PackageManager.PERMISSION_GRANTED) {
                 permissionChecked++;
             } else {
                 listPermissionsNeeded.add(p);

@@ -48,7 +48,7 @@ public class SplashActivity extends Activity {
 	ConnectionDetector connectionDetector;
 	int tempInt = 0;
 	private InterstitialAd mInterstitialAd;
-	boolean adlo = false;
+	boolean adLoaded = false;
 
 	public SplashActivity() {
 	}
@@ -80,9 +80,9 @@ public class SplashActivity extends Activity {
 
 				@Override
 				public void onAdLoaded() {
-					// adlo becomes true only inside this listener, which exists only when
-					// mInterstitialAd was created. So a true adlo means the ad object is non-null.
-					adlo = true;
+					// adLoaded becomes true only inside this listener, which exists only when
+					// mInterstitialAd was created. So a true adLoaded means the ad object is non-null.
+					adLoaded = true;
 				}
 
 				@Override
@@ -162,7 +162,7 @@ public class SplashActivity extends Activity {
 					i.putExtra("rateus1", "1");
 					SplashActivity.this.startActivity(i);
 
-					if (connectionDetector1.isConnectingToInternet() && adlo) {
+					if (connectionDetector1.isConnectingToInternet() && adLoaded) {
 						if (mInterstitialAd.isLoaded()) {
 							mInterstitialAd.show();
 
@@ -216,8 +216,8 @@ public class SplashActivity extends Activity {
 					NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(Context.NETWORK_STATS_SERVICE);
 					NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper(networkStatsManager, uid);
 					// Received and sent totals each cover both mobile and Wi-Fi.
-					long stmob = networkStatsHelper.getPackageRxBytesMobile(SplashActivity.this) + networkStatsHelper.getPackageRxBytesWifi();
-					long ttmob = networkStatsHelper.getPackageTxBytesMobile(SplashActivity.this)
+					long received = networkStatsHelper.getPackageRxBytesMobile(SplashActivity.this) + networkStatsHelper.getPackageRxBytesWifi();
+					long sent = networkStatsHelper.getPackageTxBytesMobile(SplashActivity.this)
 							+ networkStatsHelper.getPackageTxBytesWifi();
 					networkStatsHelper.getAllTxBytesMobile(SplashActivity.this);
 					networkStatsHelper.getAllTxBytesMobile(SplashActivity.this);
@@ -226,21 +226,21 @@ public class SplashActivity extends Activity {
 
 					// Each direction is cut to whole KB before summing. For example, 1999 received
 					// and 1999 sent bytes give 1 + 1 = 2 KB.
-					String s1 = new DecimalFormat("##.##").format(Math.round(stmob / 1000 + ttmob / 1000));
-					String photoreference = new DecimalFormat("##.##").format(Math.round(stmob / 1000 + ttmob / 1000)) + " KB";
+					String s1 = new DecimalFormat("##.##").format(Math.round(received / 1000 + sent / 1000));
+					String dataUsage = new DecimalFormat("##.##").format(Math.round(received / 1000 + sent / 1000)) + " KB";
 
 
 					// s1 is in KB. 1536 shows as "1.54 MB" and 2500000 as "2.5 GB", with at most
 					// two decimals.
 					if (Double.parseDouble(s1) >= 1000 && Double.parseDouble(s1) < 1000000) {
-						photoreference = new DecimalFormat("##.##").format(Double.parseDouble(s1) * 0.001) + " MB";
+						dataUsage = new DecimalFormat("##.##").format(Double.parseDouble(s1) * 0.001) + " MB";
 					}
 					if (Double.parseDouble(s1) > 1000000) {
 
-						photoreference = new DecimalFormat("##.##").format(Double.parseDouble(s1) * 0.001 * 0.001) + " GB";
+						dataUsage = new DecimalFormat("##.##").format(Double.parseDouble(s1) * 0.001 * 0.001) + " GB";
 					}
 
-					p.setDatausage(photoreference);
+					p.setDatausage(dataUsage);
 					// Stores the bare KB figure with no unit.
 					p.setDatafitler(s1);
 

@@ -30,7 +30,7 @@ public class TotalAppdata extends AppCompatActivity {
 	private String data, mb;
 	private AppCompatImageView imageView;
 	String item = null, item1;
-	private long hellomb, hellogb;
+	private long totalKb, totalMb;
 
 
 	@Override
@@ -76,31 +76,31 @@ public class TotalAppdata extends AppCompatActivity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(Context.NETWORK_STATS_SERVICE);
 				NetworkStatsHelper networkStatsHelper = new NetworkStatsHelper(networkStatsManager, uid);
-				long stmob = networkStatsHelper.getPackageRxBytesMobile(TotalAppdata.this) + networkStatsHelper.getPackageRxBytesWifi();
-				long ttmob = networkStatsHelper.getPackageTxBytesMobile(TotalAppdata.this) + networkStatsHelper.getPackageTxBytesWifi();
+				long received = networkStatsHelper.getPackageRxBytesMobile(TotalAppdata.this) + networkStatsHelper.getPackageRxBytesWifi();
+				long sent = networkStatsHelper.getPackageTxBytesMobile(TotalAppdata.this) + networkStatsHelper.getPackageTxBytesWifi();
 				// Under 1000 bytes in total, item stays null, so the text view ends up empty and
-				// hellomb stays 0.
-				if (stmob + ttmob >= 1000) {
+				// totalKb stays 0.
+				if (received + sent >= 1000) {
 					// whole kilobytes of each direction, summed
-					float jj = (stmob / 1000 + ttmob / 1000);
-					item = String.valueOf(Math.round(jj)) + " " + "KB";
-					hellomb =  Math.round(jj) ;
+					float wholeKb = (received / 1000 + sent / 1000);
+					item = String.valueOf(Math.round(wholeKb)) + " " + "KB";
+					totalKb =  Math.round(wholeKb) ;
 				}
 				networkStatsHelper.getAllTxBytesMobile(TotalAppdata.this);
 				networkStatsHelper.getAllTxBytesMobile(TotalAppdata.this);
 				networkStatsHelper.getAllRxBytesWifi();
 				networkStatsHelper.getAllTxBytesWifi();
 
-				// hellomb counts KB. 2000 KB shows as "2 MB" and 1100 KB as "1.1 MB", and hellogb
+				// totalKb counts KB. 2000 KB shows as "2 MB" and 1100 KB as "1.1 MB", and totalMb
 				// keeps the whole MB, truncated.
-				if (hellomb >= 1000) {
-					item = new DecimalFormat("##.##").format(hellomb * 0.001) + " " + "MB";
-					hellogb = (long) (hellomb * 0.001);
+				if (totalKb >= 1000) {
+					item = new DecimalFormat("##.##").format(totalKb * 0.001) + " " + "MB";
+					totalMb = (long) (totalKb * 0.001);
 				}
-				// hellogb counts whole MB. 2500 MB shows as "2.5  GB", with the two spaces as
+				// totalMb counts whole MB. 2500 MB shows as "2.5  GB", with the two spaces as
 				// written.
-				if (hellogb >= 1000) {
-					item = new DecimalFormat("##.##").format(hellogb * 0.001) + "  " + "GB";
+				if (totalMb >= 1000) {
+					item = new DecimalFormat("##.##").format(totalMb * 0.001) + "  " + "GB";
 				}
 
 				textView.setText(item);

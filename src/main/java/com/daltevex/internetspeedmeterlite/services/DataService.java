@@ -190,14 +190,14 @@ public class DataService extends Service {
     }
 
     }
-    public void showNotification(long downlods, long uploads) {
+    public void showNotification(long downloads, long uploads) {
 
         icons=0;
         List<String> networkNameList = NetworkUtil.getConnectivityInfo(getApplicationContext());
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // This is read on every pass, so turning the preference off hides the notification within
         // about a second.
-        Boolean not = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("notification_state", true);
+        Boolean notificationOn = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("notification_state", true);
 
         getWifiMobileData();
         String datamd=getmobiledataonly();
@@ -221,22 +221,22 @@ public class DataService extends Service {
         // The unit comes from the first argument alone and is then also used for upload. Example:
         // 2048 down with 500 up shows "2 KB/s" down and "0 KB/s" up, because int division
         // truncates. 1572864 shows as 1.5 MB/s.
-        if (downlods < 1024) {
-            values = "Down : " + (int) downlods + " B/s" + "  Up : " + (int) uploads + " B/s" + " ";
-            values1 = (int) downlods + " B/s" + " ";//down detail
-            values2 = (int) downlods + " B/s"  + " ";//down number
+        if (downloads < 1024) {
+            values = "Down : " + (int) downloads + " B/s" + "  Up : " + (int) uploads + " B/s" + " ";
+            values1 = (int) downloads + " B/s" + " ";//down detail
+            values2 = (int) downloads + " B/s"  + " ";//down number
             values3 = (int) uploads + " B/s"   + " ";//up number
 
-        }  else if (downlods < 1024 * 1024) {
-            values = "Down : " + (int) downlods / 1024 + " KB/s" + "  Up : " + (int) uploads / 1024 + " KB/s" + " ";
-            values1 = (int) downlods / 1024 + " KB/s" + " ";//down detail
-            values2 = (int) downlods / 1024 + " KB/s"  + " ";
+        }  else if (downloads < 1024 * 1024) {
+            values = "Down : " + (int) downloads / 1024 + " KB/s" + "  Up : " + (int) uploads / 1024 + " KB/s" + " ";
+            values1 = (int) downloads / 1024 + " KB/s" + " ";//down detail
+            values2 = (int) downloads / 1024 + " KB/s"  + " ";
             values3 = (int) uploads / 1024 + " KB/s"   + " ";
         }
         else  {
-            values = "Down : " + df.format((double) downlods / (1024 * 1024)) + " MB/s" + "  Up : " + df.format((double) uploads / (1024 * 1024)) + " MB/s" + " ";
-            values1 = df.format((double) downlods / (1024 * 1024)) + " MB/s" + " ";//down detail
-            values2 = df.format((double) downlods / (1024 * 1024)) + " MB/s"  + " ";
+            values = "Down : " + df.format((double) downloads / (1024 * 1024)) + " MB/s" + "  Up : " + df.format((double) uploads / (1024 * 1024)) + " MB/s" + " ";
+            values1 = df.format((double) downloads / (1024 * 1024)) + " MB/s" + " ";//down detail
+            values2 = df.format((double) downloads / (1024 * 1024)) + " MB/s"  + " ";
             values3 = df.format((double) uploads / (1024 * 1024)) + " MB/s"   + " ";
         }
 
@@ -251,17 +251,17 @@ public class DataService extends Service {
         // Speed bands: under 1024 uses a fixed icon. Under 1 MiB uses per-KB icons. From 1 MiB up
         // to and including 10 MiB uses tenths of a MB. Above 10 MiB up to 99 MiB uses whole MB.
         // Above that uses a fixed icon.
-        if (downlods < 1024) {
+        if (downloads < 1024) {
             down_icon = "true";
-        } else if (downlods < 1024 * 1024) {
-            if (downlods > 999 * 1024) {
+        } else if (downloads < 1024 * 1024) {
+            if (downloads > 999 * 1024) {
                 down_icon1 = "true";
                 down_icon2 = "true";
             } else {
                 down_icon1 = "true";
             }
-        } else if (downlods > 10*1024 * 1024) {
-            if (downlods<=99*1024*1024) {
+        } else if (downloads > 10*1024 * 1024) {
+            if (downloads<=99*1024*1024) {
                 down_icon4 = "true";
             } else {
                 down_icon5 = "true";
@@ -276,20 +276,20 @@ public class DataService extends Service {
             icons =R.mipmap.wkb000;
         } else if (down_icon1.equals("true")) {
             // The value is whole KB/s. Example: 512000 bytes gives g = 500.
-            int g=(int) (downlods/1024);
+            int g=(int) (downloads/1024);
             icons=2131558406+ g;
         } else if (down_icon2.equals("true")) {
-            int g=(int) (downlods/1024);
+            int g=(int) (downloads/1024);
             icons=2131559406+ g;
         } else if (down_icon3.equals("true")) {
-            float mb=(float)downlods/(1024*1024);
+            float mb=(float)downloads/(1024*1024);
             // This rounds to the nearest tenth of a MB. Example: 2.34 MB gives 23.4 + 0.5 = 23.9,
             // which truncates to 23. Exactly 10 MiB gives 100.
             int f=(int)(10*mb+0.5);
             icons=2131559396+f;
         }
         else if (down_icon4.equals("true")) {
-            float mb1=((float)downlods/(1024*1024));
+            float mb1=((float)downloads/(1024*1024));
             // This rounds to the nearest whole MB. Example: 15.6 gives 16.
             int f1=(int)(mb1+0.5);
             icons=2131559486+f1;
@@ -300,13 +300,13 @@ public class DataService extends Service {
 
         // This strips the leading number and spaces so only the unit remains. Example: "1.5 MB/s "
         // becomes "MB/s ".
-        String final_string1 = values2.replaceAll("^[\\s\\.\\d]+", "");
-        final_string1 = final_string1.replaceAll("\\+",  "_");
+        String down_string = values2.replaceAll("^[\\s\\.\\d]+", "");
+        down_string = down_string.replaceAll("\\+",  "_");
         String up_string = values3.replaceAll("^[\\s\\.\\d]+", "");
         up_string = up_string.replaceAll("\\+",  "_");
         // This keeps only digits and dots. Example: "1.5 MB/s " becomes "1.5".
-        String test21 = values2.replaceAll("[^\\d.]", "");
-        Bitmap bitmap = createBitmapFromString(test21, final_string1);
+        String speedNumber = values2.replaceAll("[^\\d.]", "");
+        Bitmap bitmap = createBitmapFromString(speedNumber, down_string);
         SharedPreferences prefont = getSharedPreferences("layoutnoti", MODE_PRIVATE);
         String noti = prefont.getString("layoutnoti", null);
         // A null value or "1" picks the default layout. Any value other than "1", "2" or "3"
@@ -357,15 +357,15 @@ public class DataService extends Service {
             contentView.setTextViewText(R.id.text_kb, values1);
             contentView.setTextViewText(R.id.text_d, values2.replaceAll( "[^\\d.]", ""));
             contentView.setTextViewText(R.id.text_u, values3.replaceAll( "[^\\d.]", ""));
-            contentView.setTextViewText(R.id.down_kb, final_string1);
+            contentView.setTextViewText(R.id.down_kb, down_string);
             contentView.setTextViewText(R.id.up_kb, up_string);
             String tuo=" Up: " + values3;
             contentView.setTextViewText(R.id.text_up_latest,  tuo);
             contentView.setTextViewText(R.id.batterty, "71c");
             contentView.setTextViewText(R.id.signal, "Good");
-            contentView.setTextViewText(R.id.text_d12, values2.replaceAll("[^\\d.]", "")+final_string1);
+            contentView.setTextViewText(R.id.text_d12, values2.replaceAll("[^\\d.]", "")+down_string);
             contentView.setTextViewText(R.id.cputemp,  "CPU Temp: 31.7"+(char) 0x00B0+"C");
-            contentView.setTextViewText(R.id.text_d1, values2.replaceAll("[^\\d.]", "")+final_string1);
+            contentView.setTextViewText(R.id.text_d1, values2.replaceAll("[^\\d.]", "")+down_string);
             Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
             PendingIntent notificationPendingIntent = PendingIntent.getActivity(getApplicationContext(), 123, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
             // All three PendingIntents use request code 0 and the same Intent, so they resolve to
@@ -379,7 +379,7 @@ public class DataService extends Service {
             notification.flags |= Notification.FLAG_NO_CLEAR;
 
             try {
-                if (not) {
+                if (notificationOn) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startServiceOreoCondition();
@@ -432,7 +432,7 @@ public class DataService extends Service {
                         .build();
 
                 try {
-                    if (not) {
+                    if (notificationOn) {
                         // The channel must exist before the notify call below, because a post to a
                         // missing channel on Android O and later is not shown.
                         mNotificationManager.createNotificationChannel(notificationChannel);
@@ -475,16 +475,16 @@ public class DataService extends Service {
             contentView.setTextViewText(R.id.text_kb, values1);
             contentView.setTextViewText(R.id.text_d, values2.replaceAll( "[^\\d.]", ""));
             contentView.setTextViewText(R.id.text_u, values3.replaceAll( "[^\\d.]", ""));
-            contentView.setTextViewText(R.id.down_kb, final_string1);
+            contentView.setTextViewText(R.id.down_kb, down_string);
             contentView.setTextViewText(R.id.up_kb, up_string);
             contentView.setTextViewText(R.id.text_up_latest, " Up: " + values3);
             contentView.setTextViewText(R.id.batterty, "71c");
             contentView.setTextViewText(R.id.signal, "Good");
             contentView.setTextViewText(R.id.cputemp,  "CPU Temp: 31.7"+(char) 0x00B0+"C");
-            contentView.setTextViewText(R.id.text_d1, values2.replaceAll("[^\\d.]", "")+final_string1);
+            contentView.setTextViewText(R.id.text_d1, values2.replaceAll("[^\\d.]", "")+down_string);
             Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
             PendingIntent notificationPendingIntent = PendingIntent.getActivity(getApplicationContext(), 123, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-            contentView.setTextViewText(R.id.text_d12, values2.replaceAll("[^\\d.]", "")+final_string1);
+            contentView.setTextViewText(R.id.text_d12, values2.replaceAll("[^\\d.]", "")+down_string);
             contentView.setOnClickPendingIntent(R.id.song_title_one, PendingIntent.getService(getApplicationContext(), 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             contentView.setOnClickPendingIntent(R.id.wifi_data, PendingIntent.getService(getApplicationContext(), 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT));
             contentView.setOnClickPendingIntent(R.id.linear_find, PendingIntent.getService(getApplicationContext(), 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -492,7 +492,7 @@ public class DataService extends Service {
             notification.flags |= Notification.FLAG_NO_CLEAR;
 
             try {
-                if (not) {
+                if (notificationOn) {
 
                     // Fixed id 1 means each one-second update replaces the same notification
                     // instead of stacking new ones.
